@@ -1,0 +1,5 @@
+package com.raldeza.gcable_ln.model.event;
+
+public interface ISaveImageCallback {
+    void saveImageResult(boolean result, String path);
+}

@@ -1,0 +1,98 @@
+package com.raldeza.gcable_ln.view.base;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.raldeza.gcable_ln.model.utils.TUtil;
+import com.raldeza.gcable_ln.view.fragment.LoadingDialog;
+
+/**
+ * BaseFragment
+ */
+public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
+    protected View mRootView;
+    protected T mPresenter;
+
+    Unbinder mUnBinder;
+
+    /**
+     * The root view is inflated only once and reused on later calls. Binding and init run on every
+     * call.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutResource(), container, false);
+        }
+        mUnBinder = ButterKnife.bind(this, mRootView);
+        mPresenter = TUtil.getT(this, 0);
+        initPresenter();
+        initView();
+        return mRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the binding made in onCreateView.
+        mUnBinder.unbind();
+    }
+
+    //获取布局id
+    protected abstract int getLayoutResource();
+
+    //用于初始化控件 设置监听
+    protected abstract void initView();
+
+    public abstract void initPresenter();
+
+    private LoadingDialog mLoadingDialog;
+
+    public void showLoadDialog() {
+        showLoadDialog("");
+    }
+
+    /**
+     * Only one loading dialog is shown at a time. A call made while it is already visible does
+     * nothing.
+     */
+    public void showLoadDialog(String title) {
+        if (mLoadingDialog != null && mLoadingDialog.getDialog() != null && mLoadingDialog.getDialog().isShowing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog();
+        }
+        if (mLoadingDialog != null) {
+            // The dialog is added through the child fragment manager, so it is tied to this
+            // fragment.
+            FragmentManager supportFragmentManager = getChildFragmentManager();
+            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            if (!TextUtils.isEmpty(title)) {
+                Bundle bundle = new Bundle();
+                bundle.putString("loading_hint", title);
+                mLoadingDialog.setArguments(bundle);
+            }
+            beginTransaction.add(mLoadingDialog, LoadingDialog.class.getName());
+            // Allowing state loss keeps the commit from throwing after the state has been saved.
+            beginTransaction.commitAllowingStateLoss();
+        }
+    }
+
+    public void hideLoadDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.getDialog() != null && mLoadingDialog.getDialog().isShowing()) {
+            mLoadingDialog.dismissAllowingStateLoss();
+            // The reference is cleared only when the dialog was visible and has been dismissed.
+            mLoadingDialog = null;
+        }
+    }
+}
