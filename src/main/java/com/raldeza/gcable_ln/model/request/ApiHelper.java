@@ -84,6 +84,7 @@ public class ApiHelper {
                 .addInterceptor(mRewriteCacheControlInterceptor)
                 .addNetworkInterceptor(mRewriteCacheControlInterceptor)
                 .addInterceptor(interceptor)
+                .addInterceptor(new HttpTimeoutInterceptor())
                 .cache(cache)
                 .build();
 
@@ -104,6 +105,7 @@ public class ApiHelper {
                 .addInterceptor(mRewriteCacheControlInterceptor)
                 .addNetworkInterceptor(mRewriteCacheControlInterceptor)
                 .addInterceptor(interceptor)
+                .addInterceptor(new HttpTimeoutInterceptor())
                 .cache(cache)
                 .build();
         NetWorkUtils.getUrl(context);

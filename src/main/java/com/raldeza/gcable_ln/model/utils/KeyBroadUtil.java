@@ -27,7 +27,7 @@ public class KeyBroadUtil {
         }
         // Tries the activity's focused view first. The fragment's root view is only used when that
         // did not hide anything.
-        return hideKeyBroad(fragment.getLifecycleActivity())
+        return hideKeyBroad(fragment.getActivity())
                 || hideKeyBroad(fragment.getView());
     }
 
@@ -55,7 +55,7 @@ public class KeyBroadUtil {
     public static boolean isShouldHideInput(Fragment fragment, MotionEvent event) {
         boolean result = false;
         if (fragment != null) {
-            result = result || isShouldHideInput(fragment.getLifecycleActivity(), event);
+            result = result || isShouldHideInput(fragment.getActivity(), event);
             result = result || isShouldHideInput(fragment.getView(), event);
         }
         return result;

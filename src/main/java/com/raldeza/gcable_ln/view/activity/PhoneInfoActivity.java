@@ -234,8 +234,8 @@ public class PhoneInfoActivity extends BaseActivity {
             return;
         }
 
-        // All capture tiles stay disabled until an OK result comes back, so a second tap cannot
-        // open another camera and overwrite mState before the first photo is handled.
+        // All capture tiles stay disabled until the camera's result comes back, so a second tap
+        // cannot open another camera and overwrite mState before the first photo is handled.
         pic_front_rl.setEnabled(false);
         pic_reverse_side_rl.setEnabled(false);
         rlCertificate.setEnabled(false);
@@ -282,15 +282,18 @@ public class PhoneInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The tiles are re-enabled and the image processed only for an OK result with this request
-        // code.
-        if (resultCode == RESULT_OK && requestCode == 0xCF) {
+        // The tiles are re-enabled on every result for this request code, a cancelled one included;
+        // the image is processed only for an OK result.
+        if (requestCode == 0xCF) {
             pic_front_rl.setEnabled(true);
             pic_reverse_side_rl.setEnabled(true);
             rlCertificate.setEnabled(true);
             rlProtocol.setEnabled(true);
             rlApproval.setEnabled(true);
             rlOther.setEnabled(true);
+            if (resultCode != RESULT_OK) {
+                return;
+            }
 
             String path = data.getStringExtra("path");
             // The loading dialog opened here is closed on every exit from imageHandle: empty time,

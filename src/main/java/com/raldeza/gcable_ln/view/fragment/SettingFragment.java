@@ -15,6 +15,7 @@ import com.raldeza.gcable_ln.model.entity.AppResponseDispatcher;
 import com.raldeza.gcable_ln.model.entity.BaseResponseEntity;
 import com.raldeza.gcable_ln.model.entity.BindResponseEntity;
 import com.raldeza.gcable_ln.model.request.ApiHelper;
+import com.raldeza.gcable_ln.model.utils.NetWorkUtils;
 import com.raldeza.gcable_ln.model.utils.PhoneInfoUtils;
 import com.raldeza.gcable_ln.model.utils.ToastUtils;
 import com.raldeza.gcable_ln.view.base.BaseFragment;
@@ -109,7 +110,7 @@ public class SettingFragment extends BaseFragment {
                     @Override
                     public void accept(BaseResponseEntity baseResponseEntity) {
                         if (TextUtils.equals(baseResponseEntity.getStatus(), "0")) {
-                            String urlWebSocket = "ws://203.0.113.10:9980/lnws/websocket/" + PhoneInfoUtils.getAndroidId(getActivity());
+                            String urlWebSocket = NetWorkUtils.getWebsocketUrl(getActivity()) + PhoneInfoUtils.getAndroidId(getActivity());
                             //修改WebSocket连接地址
                             WebSocketSetting.setConnectUrl(urlWebSocket);
                             //设置WebSocket返回数据的分发处理

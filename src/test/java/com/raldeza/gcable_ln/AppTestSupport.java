@@ -1,0 +1,68 @@
+package com.raldeza.gcable_ln;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.raldeza.gcable_ln.model.utils.PreferenceUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import standin.BackEndServer;
+
+/**
+ * What every test shares: one server stand-in per Robolectric sandbox (ApiHelper keeps the first
+ * address it is given), the device set up as a user's tablet, and waiting for the app's answers.
+ */
+public final class AppTestSupport {
+    public static final String ANDROID_ID = "f5c999982ade22a4";
+    private static BackEndServer sServer;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized BackEndServer server() throws Exception {
+        if (sServer == null) {
+            File data = Files.createTempDirectory("server-data").toFile();
+            sServer = new BackEndServer(data);
+            sServer.start(0);
+        }
+        return sServer;
+    }
+
+    /**
+     * The tablet of a user: the app pointed at the server stand-in, the camera granted and an
+     * Android id. Returns the application.
+     */
+    public static Application device() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new PreferenceUtil(app).saveString("server_url", server().url());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        return app;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's IO threads work.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
