@@ -1,0 +1,157 @@
+package com.raldeza.gcable_ln;
+
+import static android.os.Looper.getMainLooper;
+import static com.raldeza.gcable_ln.AppTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldeza.gcable_ln.model.entity.AppResponseEntity;
+import com.raldeza.gcable_ln.model.utils.FileUtil;
+import com.raldeza.gcable_ln.model.utils.JsonUtil;
+import com.raldeza.gcable_ln.view.activity.ContractPdfActivity;
+import com.raldeza.gcable_ln.view.activity.SignActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SigningTest {
+    private ActivityController<ContractPdfActivity> pdf;
+    private AppResponseEntity contract;
+    private String original;
+
+    /** Opens a contract of the server the way the download dialog does. */
+    @Before
+    public void openContract() throws Exception {
+        String json = server().pushContract("SIGNING-TEST", "BN-SIGN-" + System.nanoTime());
+        contract = JsonUtil.getEntity(json, AppResponseEntity.class);
+        original = new File(server().dataDir(), "contracts/" + contract.getAttId() + ".pdf").getPath();
+        pdf = Robolectric.buildActivity(ContractPdfActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContractPdfActivity.class)
+                        .putExtra("data", json).putExtra("pdf_path", original)).setup();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @After
+    public void close() {
+        pdf.pause().stop().destroy();
+    }
+
+    @Test
+    public void signingStampsTheCommonAndEachPagesSignature() throws Exception {
+        TextView notSigned = pdf.get().findViewById(R.id.tvNotSign);
+        assertEquals("未签名(5)", notSigned.getText().toString());
+        pdf.get().findViewById(R.id.pdf_sign_iv).performClick();
+        sign();
+        assertEquals("未签名(3)", notSigned.getText().toString());
+        for (int page = 0; page < 3; page++) {
+            tapField("signSingle_" + page + "_0");
+            sign();
+            assertEquals("未签名(" + (2 - page) + ")", notSigned.getText().toString());
+        }
+        File[] files = new File(FileUtil.getRootPath(pdf.get())).listFiles();
+        Arrays.sort(files);
+        File signed = files[files.length - 1];
+        for (AppResponseEntity.DataBean field : contract.getSignPositions()) {
+            // each per-page box: the hint, the white background and the signature
+            assertEquals(field.getName(), field.getName().startsWith("sign_") ? 1 : 3, PdfUtilsTest.images(signed, field));
+        }
+    }
+
+    @Test
+    public void tapsOffThePerPageFieldsOpenNothing() throws Exception {
+        tapField("sign_01_0_0");
+        tapField("customer_name");
+        tap(0, 500, 400);
+        assertNull(shadowOf(pdf.get()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void padRefusesAnEmptyOrClearedSignature() {
+        ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
+        SignActivity sign = controller.get();
+        click(sign.findViewById(R.id.sign_done_tv));
+        assertEquals("请进行签名！", ShadowToast.getTextOfLatestToast());
+        stroke(sign.findViewById(R.id.signature_pad));
+        click(sign.findViewById(R.id.sign_clear_tv));
+        click(sign.findViewById(R.id.sign_done_tv));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(sign.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** Signs on the SignActivity the contract screen asked for and hands its result back. */
+    private void sign() throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(pdf.get()).getNextStartedActivityForResult();
+        ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class, asked.intent).setup();
+        SignActivity sign = controller.get();
+        stroke(sign.findViewById(R.id.signature_pad));
+        click(sign.findViewById(R.id.sign_done_tv));
+        Intent result = shadowOf(sign).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        byte[] png = Files.readAllBytes(new File(result.getStringExtra("sign_photo_path")).toPath());
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+        controller.pause().stop().destroy();
+        shadowOf(pdf.get()).receiveResult(asked.intent, Activity.RESULT_OK, result);
+    }
+
+    private void tapField(String name) throws Exception {
+        AppResponseEntity.DataBean box = PdfUtilsTest.field(original, name, 0);
+        tap(box.getPage(), (box.getLeft() + box.getRight()) / 2, (box.getBottom() + box.getTop()) / 2);
+    }
+
+    /** Drags the page to the top of the view (A4 pages fit its width, 8 px apart), taps its PDF point (x, y). */
+    private void tap(int page, float x, float y) {
+        View view = pdf.get().findViewById(R.id.pdf_view);
+        float scale = view.getWidth() / 595f;
+        if (page > 0) {
+            float top = page * (842 * scale + 8);
+            touch(view, MotionEvent.ACTION_DOWN, 1, top + 1);
+            touch(view, MotionEvent.ACTION_MOVE, 1, 1);
+            touch(view, MotionEvent.ACTION_UP, 1, 1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        assertEquals((page + 1) + "/3", ((TextView) pdf.get().findViewById(R.id.tvIndexPage)).getText().toString());
+        touch(view, MotionEvent.ACTION_DOWN, x * scale, (842 - y) * scale);
+        touch(view, MotionEvent.ACTION_UP, x * scale, (842 - y) * scale);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static void stroke(View pad) {
+        touch(pad, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(pad, MotionEvent.ACTION_MOVE, 60, 50);
+        touch(pad, MotionEvent.ACTION_UP, 60, 50);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+}
