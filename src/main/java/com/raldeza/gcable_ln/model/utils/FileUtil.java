@@ -35,10 +35,10 @@ public class FileUtil {
     }
 
     /**
-     * 签名图片缓存目录
+     * 签名图片目录：应用图片目录下的GCable_LN文件夹，上传成功后随照片一起删除
      */
     public static String getSignCachePath(Context context) {
-        return makeDir(new File(context.getCacheDir(), "sign"));
+        return makeDir(getGCable_LNDir(context));
     }
 
     private static String makeDir(File dir) {
@@ -52,10 +52,15 @@ public class FileUtil {
      * 删除应用图片目录下的GCable_LN文件夹
      */
     public static void deleteGCable_LNFile(Context context) {
+        deleteDirectory(getGCable_LNDir(context).getAbsolutePath());
+    }
+
+    /**
+     * 应用图片目录下的GCable_LN文件夹（外部存储不可用时在缓存目录下）
+     */
+    private static File getGCable_LNDir(Context context) {
         File pictures = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (pictures != null) {
-            deleteDirectory(new File(pictures, "GCable_LN").getAbsolutePath());
-        }
+        return new File(pictures != null ? pictures : context.getCacheDir(), "GCable_LN");
     }
 
     /**
