@@ -1,5 +1,6 @@
 package com.raldeza.gcable_ln;
 
+import static com.raldeza.gcable_ln.AppTestSupport.click;
 import static com.raldeza.gcable_ln.AppTestSupport.idleUntil;
 import static com.raldeza.gcable_ln.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
@@ -190,11 +191,6 @@ public class BindTest {
     private <A extends Activity> A open(ActivityController<A> controller) {
         opened.add(controller);
         return controller.setup().get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.raldeza.gcable_ln;
 
+import static com.raldeza.gcable_ln.AppTestSupport.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,11 +237,6 @@ public class MainScreenTest {
     private MainActivity start() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return main.get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(DialogFragment dialog, int id) {

@@ -1,6 +1,6 @@
 package com.raldeza.gcable_ln;
 
-import static android.os.Looper.getMainLooper;
+import static com.raldeza.gcable_ln.AppTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -115,15 +115,6 @@ public class PhotoInfoTest {
         camera.pause().stop().destroy();
         shadowOf(host).receiveResult(intent, shot.getResultCode(), shot.getResultIntent());
         AppTestSupport.idleUntil(() -> cache.list().length == before + 1);
-    }
-
-    static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(getMainLooper()).idle();
     }
 
     static View byText(View view, String text) {

@@ -1,7 +1,7 @@
 package com.raldeza.gcable_ln;
 
 import static com.raldeza.gcable_ln.AppTestSupport.server;
-import static com.raldeza.gcable_ln.PhotoInfoTest.click;
+import static com.raldeza.gcable_ln.AppTestSupport.click;
 import static com.raldeza.gcable_ln.PhotoInfoTest.shoot;
 import static com.raldeza.gcable_ln.PhotoInfoTest.watcher;
 import static org.junit.Assert.assertEquals;

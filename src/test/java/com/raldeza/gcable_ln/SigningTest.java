@@ -1,7 +1,9 @@
 package com.raldeza.gcable_ln;
 
 import static android.os.Looper.getMainLooper;
+import static com.raldeza.gcable_ln.AppTestSupport.click;
 import static com.raldeza.gcable_ln.AppTestSupport.server;
+import static com.raldeza.gcable_ln.AppTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class SigningTest {
     public void tapsOffThePerPageFieldsOpenNothing() throws Exception {
         tapField("sign_01_0_0");
         tapField("customer_name");
-        tap(0, 500, 400);
+        tap(pdf.get(), 0, 500, 400);
         assertNull(shadowOf(pdf.get()).getNextStartedActivityForResult());
     }
 
@@ -118,13 +119,16 @@ public class SigningTest {
     }
 
     private void tapField(String name) throws Exception {
-        AppResponseEntity.DataBean box = PdfUtilsTest.field(original, name, 0);
-        tap(box.getPage(), (box.getLeft() + box.getRight()) / 2, (box.getBottom() + box.getTop()) / 2);
+        tapCentre(pdf.get(), PdfUtilsTest.field(original, name, 0));
+    }
+
+    static void tapCentre(Activity a, AppResponseEntity.DataBean box) {
+        tap(a, box.getPage(), (box.getLeft() + box.getRight()) / 2, (box.getBottom() + box.getTop()) / 2);
     }
 
     /** Drags the page to the top of the view (A4 pages fit its width, 8 px apart), taps its PDF point (x, y). */
-    private void tap(int page, float x, float y) {
-        View view = pdf.get().findViewById(R.id.pdf_view);
+    static void tap(Activity a, int page, float x, float y) {
+        View view = a.findViewById(R.id.pdf_view);
         float scale = view.getWidth() / 595f;
         if (page > 0) {
             float top = page * (842 * scale + 8);
@@ -133,7 +137,7 @@ public class SigningTest {
             touch(view, MotionEvent.ACTION_UP, 1, 1);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         }
-        assertEquals((page + 1) + "/3", ((TextView) pdf.get().findViewById(R.id.tvIndexPage)).getText().toString());
+        assertEquals((page + 1) + "/3", ((TextView) a.findViewById(R.id.tvIndexPage)).getText().toString());
         touch(view, MotionEvent.ACTION_DOWN, x * scale, (842 - y) * scale);
         touch(view, MotionEvent.ACTION_UP, x * scale, (842 - y) * scale);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -143,15 +147,5 @@ public class SigningTest {
         touch(pad, MotionEvent.ACTION_DOWN, 20, 20);
         touch(pad, MotionEvent.ACTION_MOVE, 60, 50);
         touch(pad, MotionEvent.ACTION_UP, 60, 50);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 }

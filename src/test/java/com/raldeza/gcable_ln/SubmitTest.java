@@ -1,8 +1,7 @@
 package com.raldeza.gcable_ln;
 
-import static android.os.Looper.getMainLooper;
 import static com.raldeza.gcable_ln.AppTestSupport.server;
-import static com.raldeza.gcable_ln.PhotoInfoTest.click;
+import static com.raldeza.gcable_ln.AppTestSupport.click;
 import static com.raldeza.gcable_ln.PhotoInfoTest.shoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,14 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import com.foxit.sdk.PDFViewCtrl;
 import com.raldeza.gcable_ln.model.entity.AppResponseEntity;
 import com.raldeza.gcable_ln.model.utils.FileUtil;
 import com.raldeza.gcable_ln.model.utils.JsonUtil;
@@ -39,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -145,39 +138,12 @@ public class SubmitTest {
 
     /** Taps the signSingle_ field of every page and signs it. */
     private void signPages(ContractPdfActivity a) throws Exception {
-        PDFViewCtrl view = a.findViewById(R.id.pdf_view);
         for (AppResponseEntity.DataBean field : contract.getSignPositions()) {
             if (field.getName().startsWith("signSingle_")) {
-                for (int i = 0; view.getCurrentPage() != field.getPage(); i++) {
-                    assertTrue(i < 50);
-                    float dy = view.getCurrentPage() < field.getPage() ? -100 : 100;
-                    touch(view, MotionEvent.ACTION_DOWN, 10, 250);
-                    touch(view, MotionEvent.ACTION_MOVE, 10, 250 + dy);
-                    touch(view, MotionEvent.ACTION_UP, 10, 250 + dy);
-                }
-                PointF p0 = pdfPoint(view, 0, 0);
-                PointF p1 = pdfPoint(view, 1, 1);
-                float x = ((field.getLeft() + field.getRight()) / 2 - p0.x) / (p1.x - p0.x);
-                float y = ((field.getTop() + field.getBottom()) / 2 - p0.y) / (p1.y - p0.y);
-                touch(view, MotionEvent.ACTION_DOWN, x, y);
-                touch(view, MotionEvent.ACTION_UP, x, y);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 10));
+                SigningTest.tapCentre(a, field);
                 sign(a);
             }
         }
-    }
-
-    private static PointF pdfPoint(PDFViewCtrl view, float x, float y) {
-        PointF page = new PointF();
-        PointF pdf = new PointF();
-        view.convertDisplayViewPtToPageViewPt(new PointF(x, y), page, view.getCurrentPage());
-        view.convertPageViewPtToPdfPt(page, pdf, view.getCurrentPage());
-        return pdf;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static UploadDialog commit(ContractPdfActivity a) throws Exception {
