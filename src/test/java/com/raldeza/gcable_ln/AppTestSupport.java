@@ -14,9 +14,12 @@ import android.view.View;
 import com.raldeza.gcable_ln.model.utils.PreferenceUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.BackEndServer;
@@ -27,6 +30,7 @@ import standin.BackEndServer;
  */
 public final class AppTestSupport {
     public static final String ANDROID_ID = "f5c999982ade22a4";
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     private static BackEndServer sServer;
 
     private AppTestSupport() {
@@ -46,11 +50,30 @@ public final class AppTestSupport {
      * Android id. Returns the application.
      */
     public static Application device() throws Exception {
+        return device(ANDROID_ID);
+    }
+
+    public static Application device(String androidId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new PreferenceUtil(app).saveString("server_url", server().url());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         return app;
+    }
+
+    /**
+     * Sets the activity up; closeAll (in @After) destroys it, so its event-bus subscriptions end.
+     */
+    public static <A extends Activity> A open(ActivityController<A> controller) {
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.raldeza.gcable_ln;
 
 import static com.raldeza.gcable_ln.AppTestSupport.click;
+import static com.raldeza.gcable_ln.AppTestSupport.closeAll;
 import static com.raldeza.gcable_ln.AppTestSupport.idleUntil;
+import static com.raldeza.gcable_ln.AppTestSupport.open;
 import static com.raldeza.gcable_ln.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +19,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -44,19 +45,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        closeAll();
     }
 
     @Test
@@ -120,7 +116,7 @@ public class BindTest {
     @Test
     public void settingFragmentShowsServersStateAndBinds() throws Exception {
         server().registerPc("raldeza-pc-setting");
-        device("bind0setting");
+        app = AppTestSupport.device("bind0setting");
         Activity host = open(Robolectric.buildActivity(LogActivity.class));
         View view = setting(host);
         idleUntil(() -> text(view, R.id.setting_bind_state_tv).equals("绑定状态：未绑定"));
@@ -132,13 +128,8 @@ public class BindTest {
         idleUntil(() -> text(again, R.id.setting_bind_state_tv).equals("绑定状态：已绑定"));
     }
 
-    private void device(String androidId) throws Exception {
-        app = AppTestSupport.device();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-    }
-
     private MainActivity main(String androidId) throws Exception {
-        device(androidId);
+        app = AppTestSupport.device(androidId);
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
         idleUntil(() -> text(main, R.id.setting_bind_state_tv).equals("绑定状态：未绑定"));
         return main;
@@ -186,11 +177,6 @@ public class BindTest {
             nv21[i] = (byte) (code.get(i % 640, i / 640) ? 0 : 255);
         }
         return nv21;
-    }
-
-    private <A extends Activity> A open(ActivityController<A> controller) {
-        opened.add(controller);
-        return controller.setup().get();
     }
 
     private static String text(Activity activity, int id) {

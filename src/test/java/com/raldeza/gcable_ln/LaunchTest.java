@@ -1,6 +1,8 @@
 package com.raldeza.gcable_ln;
 
+import static com.raldeza.gcable_ln.AppTestSupport.closeAll;
 import static com.raldeza.gcable_ln.AppTestSupport.idleUntil;
+import static com.raldeza.gcable_ln.AppTestSupport.open;
 import static com.raldeza.gcable_ln.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -34,19 +32,16 @@ import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        closeAll();
     }
 
     @Test
     public void answeringServerOpensMainWithBoundState() throws Exception {
-        device("launch0bound");
+        app = AppTestSupport.device("launch0bound");
         server().registerPc("raldeza-launch");
         new OkHttpClient().newCall(new Request.Builder().url(server().url() + "/lndx/mobile/uploadBinding.action")
                 .post(new FormBody.Builder().add("pcUid", "raldeza-launch").add("anUid", "LAUNCH0BOUND").build())
@@ -58,7 +53,7 @@ public class LaunchTest {
 
     @Test
     public void silentServerShowsButtonsAndRetryOpensMainUnbound() throws Exception {
-        device("launch0free");
+        app = AppTestSupport.device("launch0free");
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
@@ -77,11 +72,6 @@ public class LaunchTest {
         idleUntil(() -> text(main, R.id.setting_bind_state_tv).equals("绑定状态：未绑定"));
     }
 
-    private void device(String androidId) throws Exception {
-        app = AppTestSupport.device();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-    }
-
     private LaunchActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
@@ -95,11 +85,6 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(launch.isFinishing());
         return open(Robolectric.buildActivity(MainActivity.class, next[0]));
-    }
-
-    private <A extends android.app.Activity> A open(ActivityController<A> controller) {
-        opened.add(controller);
-        return controller.setup().get();
     }
 
     private static String text(MainActivity main, int id) {
