@@ -61,7 +61,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int auto_focus = 2131296346;
         public static final int capture_flashlight = 2131296382;
         public static final int capture_frame = 2131296383;
@@ -80,7 +80,7 @@ public final class R {
         public static final int search_book_contents_failed = 2131296782;
         public static final int search_book_contents_succeeded = 2131296783;
 
-        private id_2() {
+        private id() {
         }
     }
 

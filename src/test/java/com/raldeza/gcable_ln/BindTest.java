@@ -64,7 +64,7 @@ public class BindTest {
         // The scanner shows its preview; back cancels (ignored by main) and frees the camera.
         ActivityController<CaptureActivity> capture = capture(main, scan);
         Camera camera = ReflectionHelpers.getField(capture.get(), "mCamera");
-        SurfaceView preview = capture.get().findViewById(com.raldeza.zxing.R.id_2.capture_preview_view);
+        SurfaceView preview = capture.get().findViewById(com.raldeza.zxing.R.id.capture_preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
