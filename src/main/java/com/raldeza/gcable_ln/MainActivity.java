@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
 
 
     private void isNetPingOutSide() {
-        InOutSideHelper.getInstance(getApplicationContext(), NetWorkUtils.getUrl(getApplicationContext()))
+        mCompositeDisposable.add(InOutSideHelper.getInstance(getApplicationContext(), NetWorkUtils.getUrl(getApplicationContext()))
                 .getApiService()
                 .isNetPing()
                 .subscribeOn(Schedulers.io())
@@ -291,11 +291,11 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
                         new PreferenceUtil(getApplicationContext()).saveString("environment", "inside_environment");
                         isNetPingInSide();
                     }
-                });
+                }));
     }
 
     private void isNetPingInSide() {
-        InOutSideHelper.getInstance(getApplicationContext(), NetWorkUtils.getUrl(getApplicationContext()))
+        mCompositeDisposable.add(InOutSideHelper.getInstance(getApplicationContext(), NetWorkUtils.getUrl(getApplicationContext()))
                 .getApiService()
                 .isNetPing()
                 .subscribeOn(Schedulers.io())
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
                         new PreferenceUtil(getApplicationContext()).saveString("environment", "outside_environment");
                         isNetPingOutSide();
                     }
-                });
+                }));
     }
 
     private void init() {
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
      */
     private void isBindPC() {
         // The device is identified by its Android id. Status "0" means the device is bound.
-        ApiHelper.getInstance(getApplicationContext())
+        mCompositeDisposable.add(ApiHelper.getInstance(getApplicationContext())
                 .getApiService()
                 .isBindingPc(PhoneInfoUtils.getAndroidId(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
                         // bind state text is left as it was.
                         ToastUtils.showLongToast(getApplicationContext(), throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
         // Sends the scanned code together with the Android id. On status "0" the code is stored as
         // bind_code, a success dialog is shown and the WebSocket service is started. Any other
         // status shows the server message.
-        ApiHelper.getInstance(getApplicationContext())
+        mCompositeDisposable.add(ApiHelper.getInstance(getApplicationContext())
                 .getApiService()
                 .uploadBinding(pcUid, PhoneInfoUtils.getAndroidId(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
                     public void accept(Throwable throwable) {
                         ToastUtils.showLongToast(getApplicationContext(), throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private void startService() {
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
 
         // Asks for the latest "mobile" version. A result other than "success" shows the server's
         // fail reason.
-        ApiHelper.getInstance(getApplicationContext())
+        mCompositeDisposable.add(ApiHelper.getInstance(getApplicationContext())
                 .getApiService()
                 .verifyVersion("mobile")
                 .subscribeOn(Schedulers.io())
@@ -458,14 +458,19 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
                             if (upgradeResponseEntity == null) {
                                 ToastUtils.showLongToast(getApplicationContext(), "序列化数据出错！");
                             } else {
-                                // Versions are compared as floats. For example, server "2.1"
-                                // against local "2.0" gives 2.1 > 2.0, so the dialog is shown, and
-                                // equal versions show nothing. A name that is not a plain decimal,
-                                // such as "1.2.3", makes parseFloat throw, and RxJava then routes
-                                // the exception to the error consumer.
-                                float netVersion = Float.parseFloat(upgradeResponseEntity.getVersion());
-                                float localVersion = Float.parseFloat(PhoneInfoUtils.getAppVersionName(getApplicationContext()));
-                                if (netVersion > localVersion) {
+                                // Versions are compared number by number. For example, server
+                                // "1.10" against local "1.9" gives 10 > 9, so the dialog is shown,
+                                // and equal versions show nothing; a missing part counts as 0. A
+                                // part that is not a number makes parseInt throw, and RxJava then
+                                // routes the exception to the error consumer.
+                                String[] netVersion = upgradeResponseEntity.getVersion().split("\\.");
+                                String[] localVersion = PhoneInfoUtils.getAppVersionName(getApplicationContext()).split("\\.");
+                                int compare = 0;
+                                for (int i = 0; compare == 0 && i < Math.max(netVersion.length, localVersion.length); i++) {
+                                    compare = Integer.compare(i < netVersion.length ? Integer.parseInt(netVersion[i]) : 0,
+                                            i < localVersion.length ? Integer.parseInt(localVersion[i]) : 0);
+                                }
+                                if (compare > 0) {
                                     showUpgradeDialog(upgradeResponseEntity);
                                 }
                             }
@@ -478,7 +483,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
                     public void accept(Throwable throwable) {
                         ToastUtils.showLongToast(getApplicationContext(), throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -487,7 +492,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
     private void getAdver() {
         // Called from init() and from the play tap. Both outcomes hide the loading dialog, even
         // when no dialog was shown.
-        ApiHelper.getInstance(getApplicationContext())
+        mCompositeDisposable.add(ApiHelper.getInstance(getApplicationContext())
                 .getApiService()
                 .updateTemplate()
                 .subscribeOn(Schedulers.io())
@@ -522,7 +527,7 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
                         // stuck in AD_GETTING.
                         mIsGetAdver = AD_NO_GET;
                     }
-                });
+                }));
     }
 
     /**

@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
@@ -126,6 +129,24 @@ public class BindTest {
         assertService("bind0setting");
         View again = setting(host);
         idleUntil(() -> text(again, R.id.setting_bind_state_tv).equals("绑定状态：已绑定"));
+    }
+
+    @Test
+    public void aSettingFragmentGoneBeforeTheBindAnswersStartsNothing() throws Exception {
+        server().registerPc("raldeza-pc-gone");
+        app = AppTestSupport.device("bind0gone");
+        List<Throwable> errors = AppTestSupport.rxErrors();
+        Activity host = open(Robolectric.buildActivity(LogActivity.class));
+        View view = setting(host);
+        idleUntil(() -> text(view, R.id.setting_bind_state_tv).equals("绑定状态：未绑定"));
+        shadowOf(app).clearStartedServices();
+        click(view.findViewById(R.id.setting_scan_rl));
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("qrcode_result", "raldeza-pc-gone"));
+        host.getFragmentManager().beginTransaction().remove(host.getFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        AppTestSupport.idleFor(500);
+        assertEquals(new ArrayList<Throwable>(), errors);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private MainActivity main(String androidId) throws Exception {

@@ -47,6 +47,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -111,6 +113,28 @@ public class MainScreenTest {
         assertEquals(apk.length, progress.getProgress());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getRootPath(app), "GCable_LN.apk").toPath()));
         AppTestSupport.idleUntil(() -> activity.getFragmentManager().findFragmentByTag(UpgradeDialogFragment.class.getName()) == null);
+    }
+
+    @Test
+    public void versionsAreComparedNumberByNumber() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        version("1.10", "app.apk");
+        start();
+        assertEquals("发现新版本：V1.10", text(awaitDialog(UpgradeDialogFragment.class), R.id.upgrade_version_tv));
+    }
+
+    @Test
+    public void closingTheScreenDuringTheDownloadStopsItsProgress() throws Exception {
+        List<Throwable> errors = AppTestSupport.rxErrors();
+        version("2.0", "app.apk");
+        Files.write(data("client/app.apk").toPath(), new byte[100000]);
+        start();
+        DialogFragment upgrade = awaitDialog(UpgradeDialogFragment.class);
+        upgrade.getDialog().findViewById(R.id.upgrade_now_tv).performClick();
+        main.pause().stop().destroy();
+        main = null;
+        AppTestSupport.idleFor(500);
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test

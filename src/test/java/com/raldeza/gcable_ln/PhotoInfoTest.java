@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import com.raldeza.gcable_ln.model.utils.FileUtil;
 import com.raldeza.gcable_ln.model.utils.PreferenceUtil;
 import com.raldeza.gcable_ln.view.activity.PhoneInfoActivity;
 import com.raldeza.gcable_ln.view.fragment.LoadingDialog;
+import com.raldeza.gcable_ln.view.fragment.SettingFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +102,34 @@ public class PhotoInfoTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void aScreenRecreatedWhileTheCameraIsOpenStillFilesThePhoto() throws Exception {
+        ActivityController<PhoneInfoActivity> c = open("PI-3");
+        shootAcrossRecreation(c, R.id.pic_reverse_side_rl, 0xCF);
+        assertTrue(FileUtil.isFileExists(new PreferenceUtil(c.get()).getString("PI-3_id_contrary")));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLoadingDialogIsAddedOnceAndHidesBeforeItIsUp() throws Exception {
+        ActivityController<PhoneInfoActivity> c = open("PI-4");
+        PhoneInfoActivity a = c.get();
+        SettingFragment setting = new SettingFragment();
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, setting).commitNow();
+        a.showLoadDialog();
+        a.showLoadDialog();
+        a.hideLoadDialog();
+        setting.showLoadDialog();
+        setting.hideLoadDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a dialog removed before its add ran may stay listed, but it never comes up
+        for (FragmentManager manager : new FragmentManager[]{a.getFragmentManager(), setting.getChildFragmentManager()}) {
+            Fragment dialog = manager.findFragmentByTag(LoadingDialog.class.getName());
+            assertTrue(dialog == null || !dialog.isAdded());
+        }
+        c.pause().stop().destroy();
+    }
+
     private static ActivityController<PhoneInfoActivity> open(String businessNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneInfoActivity.class).putExtra("business_no", businessNo);
         return Robolectric.buildActivity(PhoneInfoActivity.class, intent).setup();
@@ -109,12 +141,29 @@ public class PhotoInfoTest {
         int before = cache.list().length;
         click(host, tile);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, intent).setup();
-        click(byText(camera.get().getWindow().getDecorView(), "拍照"));
-        ShadowActivity shot = shadowOf(camera.get());
-        camera.pause().stop().destroy();
+        ShadowActivity shot = camera(intent);
         shadowOf(host).receiveResult(intent, shot.getResultCode(), shot.getResultIntent());
         AppTestSupport.idleUntil(() -> cache.list().length == before + 1);
+    }
+
+    /** As shoot, but the system recreates the screen while the camera is open. */
+    static void shootAcrossRecreation(ActivityController<? extends Activity> c, int tile, int requestCode) throws Exception {
+        File cache = new File(FileUtil.getPicCachePath(c.get()));
+        int before = cache.list().length;
+        click(c.get(), tile);
+        Intent intent = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate();
+        ShadowActivity shot = camera(intent);
+        shadowOf(c.get()).callOnActivityResult(requestCode, shot.getResultCode(), shot.getResultIntent());
+        AppTestSupport.idleUntil(() -> cache.list().length == before + 1);
+    }
+
+    /** Presses 拍照 in the camera the intent opens; returns the camera with its result. */
+    private static ShadowActivity camera(Intent intent) {
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        click(byText(camera.get().getWindow().getDecorView(), "拍照"));
+        camera.pause().stop().destroy();
+        return shadowOf(camera.get());
     }
 
     static View byText(View view, String text) {

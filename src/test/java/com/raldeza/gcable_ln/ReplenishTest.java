@@ -3,6 +3,7 @@ package com.raldeza.gcable_ln;
 import static com.raldeza.gcable_ln.AppTestSupport.server;
 import static com.raldeza.gcable_ln.AppTestSupport.click;
 import static com.raldeza.gcable_ln.PhotoInfoTest.shoot;
+import static com.raldeza.gcable_ln.PhotoInfoTest.shootAcrossRecreation;
 import static com.raldeza.gcable_ln.PhotoInfoTest.watcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -88,6 +91,33 @@ public class ReplenishTest {
         assertTrue(counts.contains("\"OTHER_\":1") && counts.contains("\"CERTIFICATE_\":0"));
         assertFalse(cache.exists());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheCameraIsOpenKeepsEveryPhoto() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureRepairActivity.class).putExtra("business_no", "RP-3");
+        ActivityController<PictureRepairActivity> c = Robolectric.buildActivity(PictureRepairActivity.class, intent).setup();
+        shoot(c.get(), R.id.rlCertificate);
+        shootAcrossRecreation(c, R.id.rlApproval, 207);
+        RecyclerView certificates = c.get().findViewById(R.id.rvCertificate);
+        assertEquals(View.VISIBLE, certificates.getVisibility());
+        assertEquals(1, certificates.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) c.get().findViewById(R.id.rvApproval)).getAdapter().getItemCount());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingTheScreenDuringTheUploadKeepsThePhotos() throws Exception {
+        List<Throwable> errors = AppTestSupport.rxErrors();
+        server().pushContract("REPLENISH", "RP-4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureRepairActivity.class).putExtra("business_no", "RP-4");
+        ActivityController<PictureRepairActivity> c = Robolectric.buildActivity(PictureRepairActivity.class, intent).setup();
+        shoot(c.get(), R.id.rlOther);
+        click(c.get(), R.id.picture_commit_tv);
+        c.pause().stop().destroy();
+        AppTestSupport.idleFor(500);
+        assertEquals(new ArrayList<Throwable>(), errors);
+        assertEquals(1, new File(FileUtil.getPicCachePath(c.get())).list().length);
     }
 
     @Test

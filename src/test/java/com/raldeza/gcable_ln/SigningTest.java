@@ -82,6 +82,35 @@ public class SigningTest {
     }
 
     @Test
+    public void aSignatureThatCannotBeReadSignsNoField() throws Exception {
+        pdf.get().findViewById(R.id.pdf_sign_iv).performClick();
+        giveUnreadableSignature();
+        tapField("signSingle_0_0");
+        giveUnreadableSignature();
+        pdf.get().findViewById(R.id.pdf_sign_iv).performClick();
+        sign();
+        assertEquals("未签名(3)", ((TextView) pdf.get().findViewById(R.id.tvNotSign)).getText().toString());
+    }
+
+    @Test
+    public void aFieldOfThePageAboveTheCurrentOneIsSigned() throws Exception {
+        View view = pdf.get().findViewById(R.id.pdf_view);
+        float scale = view.getWidth() / 595f;
+        AppResponseEntity.DataBean box = PdfUtilsTest.field(original, "signSingle_0_0", 0);
+        // page 0's field stays 5 px into the view while page 1 covers the most of it
+        float offset = (842 - box.getTop()) * scale - 5;
+        scroll(view, offset);
+        assertEquals("2/3", ((TextView) pdf.get().findViewById(R.id.tvIndexPage)).getText().toString());
+        float x = (box.getLeft() + box.getRight()) / 2 * scale;
+        float y = (842 - (box.getBottom() + box.getTop()) / 2) * scale - offset;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        sign();
+        assertEquals("未签名(4)", ((TextView) pdf.get().findViewById(R.id.tvNotSign)).getText().toString());
+    }
+
+    @Test
     public void tapsOffThePerPageFieldsOpenNothing() throws Exception {
         tapField("sign_01_0_0");
         tapField("customer_name");
@@ -118,6 +147,13 @@ public class SigningTest {
         shadowOf(pdf.get()).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }
 
+    /** The signature screen's answer names a file that is not there (anymore). */
+    private void giveUnreadableSignature() throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(pdf.get()).getNextStartedActivityForResult();
+        Intent result = new Intent().putExtra("sign_photo_path", new File(server().dataDir(), "no-such-sign.png").getPath());
+        shadowOf(pdf.get()).receiveResult(asked.intent, Activity.RESULT_OK, result);
+    }
+
     private void tapField(String name) throws Exception {
         tapCentre(pdf.get(), PdfUtilsTest.field(original, name, 0));
     }
@@ -131,15 +167,19 @@ public class SigningTest {
         View view = a.findViewById(R.id.pdf_view);
         float scale = view.getWidth() / 595f;
         if (page > 0) {
-            float top = page * (842 * scale + 8);
-            touch(view, MotionEvent.ACTION_DOWN, 1, top + 1);
-            touch(view, MotionEvent.ACTION_MOVE, 1, 1);
-            touch(view, MotionEvent.ACTION_UP, 1, 1);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+            scroll(view, page * (842 * scale + 8));
         }
         assertEquals((page + 1) + "/3", ((TextView) a.findViewById(R.id.tvIndexPage)).getText().toString());
         touch(view, MotionEvent.ACTION_DOWN, x * scale, (842 - y) * scale);
         touch(view, MotionEvent.ACTION_UP, x * scale, (842 - y) * scale);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Drags the pages up by the given pixels. */
+    private static void scroll(View view, float by) {
+        touch(view, MotionEvent.ACTION_DOWN, 1, by + 1);
+        touch(view, MotionEvent.ACTION_MOVE, 1, 1);
+        touch(view, MotionEvent.ACTION_UP, 1, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 

@@ -241,15 +241,18 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
         pointTmp.x = x;
         pointTmp.y = y;
         PointF pointPage = new PointF();
+        // In continuous mode the tap may be on a page shown below or above the current one, so
+        // the page is the one under the tapped point.
+        int pageIndex = pdfView.getPageIndex(pointTmp);
         //PageView坐标
-        pdfView.convertDisplayViewPtToPageViewPt(pointTmp, pointPage, pdfView.getCurrentPage());
+        pdfView.convertDisplayViewPtToPageViewPt(pointTmp, pointPage, pageIndex);
         PointF pointPdf = new PointF();
         //Pdf坐标
-        pdfView.convertPageViewPtToPdfPt(pointPage, pointPdf, pdfView.getCurrentPage());
+        pdfView.convertPageViewPtToPdfPt(pointPage, pointPdf, pageIndex);
         //获取PDF文档
         PDFDoc document = pdfView.getDoc();
         try {
-            PDFPage pdfPage = document.getPage(pdfView.getCurrentPage());
+            PDFPage pdfPage = document.getPage(pageIndex);
             com.foxit.sdk.common.fxcrt.PointF pdfPoint = new com.foxit.sdk.common.fxcrt.PointF();
             pdfPoint.setX(pointPdf.x);
             pdfPoint.setY(pointPdf.y);
@@ -260,7 +263,7 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
                 // Kept in a field because onActivityResult needs the tapped page. It must be set
                 // here before a SIGN_TYPE_SINGLE result comes back.
                 clickData = new AppResponseEntity.DataBean();
-                clickData.setPage(pdfView.getCurrentPage());
+                clickData.setPage(pageIndex);
                 clickData.setLeft(rectF.getLeft());
                 clickData.setRight(rectF.getRight());
                 clickData.setTop(rectF.getTop());
@@ -293,6 +296,12 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
                 case SIGN_TYPE_COMMON:
                     try {
                         String signPath = data.getStringExtra("sign_photo_path");
+                        // Every signature writes a fresh file, so the file being read is never the
+                        // one being written.
+                        String fileName = FileUtil.getRootPath(this) + File.separator + FileUtil.getFileName();
+                        PdfUtils.manipulatePdf(FileUtil.getBytesFromFile(signPath), pdfPath, fileName, mAppResponseEntity.getSignPositions());
+                        // Flagged only once the signature is in the file, so a failed read or merge
+                        // leaves them unsigned.
                         for (AppResponseEntity.DataBean b : mAppResponseEntity.getSignPositions()) {
                             // Names containing "signSingle_" do not contain "sign_", so this loop
                             // leaves the single-sign fields to the per-page flow.
@@ -301,10 +310,6 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
                                 b.setSign(true);
                             }
                         }
-                        // Every signature writes a fresh file, so the file being read is never the
-                        // one being written.
-                        String fileName = FileUtil.getRootPath(this) + File.separator + FileUtil.getFileName();
-                        PdfUtils.manipulatePdf(FileUtil.getBytesFromFile(signPath), pdfPath, fileName, mAppResponseEntity.getSignPositions());
                         pdfPath = fileName;
                         // Keeps the entity's file path on the latest merged file, because the
                         // entity is what the upload dialog receives.
@@ -329,14 +334,17 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
                         for (AppResponseEntity.DataBean b : mAppResponseEntity.getSignPositions()) {
                             //添加指定页面指定名称的签名域到集合中
                             if (b.getName().contains("signSingle_") && b.getPage() == clickData.getPage()) {
-                                b.setSignPath(signPath);
-                                b.setSign(true);
                                 clickDataList.add(b);
                             }
                         }
                         String fileName = FileUtil.getRootPath(this) + File.separator + FileUtil.getFileName();
                         PdfUtils.manipulateSignSinglePdf(FileUtil.getBytesFromFile(signPath), pdfPath, fileName, clickDataList,
                                 FileUtil.inputStreamToByte(getResources().openRawResource(R.raw.pdf_white_bg)));
+                        // Flagged only once the merge has written them, as for the common signature.
+                        for (AppResponseEntity.DataBean b : clickDataList) {
+                            b.setSignPath(signPath);
+                            b.setSign(true);
+                        }
                         pdfPath = fileName;
                         setData(pdfPath);
                         Uri uri = Uri.parse(fileName);

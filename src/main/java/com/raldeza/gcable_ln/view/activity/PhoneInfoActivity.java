@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -269,6 +270,22 @@ public class PhoneInfoActivity extends BaseActivity {
         // 0xCF must match the check in onActivityResult.
         startActivityForResult(intent, 0xCF);
 
+    }
+
+    /**
+     * The camera may outlive this screen, so the pending capture is kept for a recreated one; the
+     * photos themselves are restored from the preferences.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("state", mState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mState = savedInstanceState.getInt("state");
     }
 
     /**

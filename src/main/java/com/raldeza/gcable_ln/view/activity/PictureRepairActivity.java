@@ -284,6 +284,39 @@ public class PictureRepairActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The camera may outlive this screen: the pending category and the photos so far are kept, so
+     * a recreated screen still files the coming photo and lists the earlier ones.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("state", mState);
+        outState.putStringArrayList("CERTIFICATE_", certificatePaths);
+        outState.putStringArrayList("PROTOCOL_", protocolPaths);
+        outState.putStringArrayList("APPROVAL_", approvalPaths);
+        outState.putStringArrayList("OTHER_", otherPaths);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mState = savedInstanceState.getInt("state");
+        restorePaths(savedInstanceState.getStringArrayList("CERTIFICATE_"), certificatePaths, rvCertificate, ivCertificate);
+        restorePaths(savedInstanceState.getStringArrayList("PROTOCOL_"), protocolPaths, rvProtocol, ivProtocol);
+        restorePaths(savedInstanceState.getStringArrayList("APPROVAL_"), approvalPaths, rvApproval, ivApproval);
+        restorePaths(savedInstanceState.getStringArrayList("OTHER_"), otherPaths, rvOther, ivOther);
+    }
+
+    private void restorePaths(ArrayList<String> saved, ArrayList<String> paths, RecyclerView list, ImageView icon) {
+        if (saved != null && !saved.isEmpty()) {
+            paths.addAll(saved);
+            list.setVisibility(View.VISIBLE);
+            icon.setVisibility(View.VISIBLE);
+            list.getAdapter().notifyDataSetChanged();
+        }
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_picture_repair;

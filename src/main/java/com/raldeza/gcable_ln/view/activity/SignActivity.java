@@ -63,13 +63,14 @@ public class SignActivity extends BaseActivity implements ISaveImageCallback {
     }
 
     /**
-     * Returns savePath to the caller under "sign_photo_path" with RESULT_OK and closes the screen.
+     * Returns savePath to the caller under "sign_photo_path" and closes the screen: RESULT_OK when
+     * the image was written, else RESULT_CANCELED, which the caller ignores.
      */
     @Override
     public void saveImageResult(boolean result, String savePath) {
         Intent intent = new Intent();
         intent.putExtra("sign_photo_path", savePath);
-        setResult(RESULT_OK, intent);
+        setResult(result ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
     }
 }

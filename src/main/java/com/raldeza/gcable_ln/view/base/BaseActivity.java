@@ -96,11 +96,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     private LoadingDialog mLoadingDialog;
 
     /**
-     * Only one loading dialog is shown at a time. A call made while it is already visible does
-     * nothing.
+     * Only one loading dialog is shown at a time. A call made while one is added, its transaction
+     * still pending included, does nothing.
      */
     public void showLoadDialog(String title) {
-        if (mLoadingDialog != null && mLoadingDialog.getDialog() != null && mLoadingDialog.getDialog().isShowing()) {
+        if (mLoadingDialog != null && mLoadingDialog.getFragmentManager() != null) {
             return;
         }
         if (mLoadingDialog == null) {
@@ -126,8 +126,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     public void hideLoadDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.getDialog() != null && mLoadingDialog.getDialog().isShowing()) {
-            mLoadingDialog.dismiss();
+        // Also dismissed while its add is still pending, so the removal follows the add; allowing
+        // state loss keeps this from throwing once the state has been saved.
+        if (mLoadingDialog != null && mLoadingDialog.getFragmentManager() != null) {
+            mLoadingDialog.dismissAllowingStateLoss();
         }
         // Always cleared, so the next show creates a fresh dialog.
         mLoadingDialog = null;

@@ -11,10 +11,16 @@ import butterknife.Unbinder;
 
 import com.raldeza.gcable_ln.model.utils.TUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public abstract class BaseDialogFragment<T extends BasePresenter> extends DialogFragment {
     protected View mRootView;
     private T mPresenter;
     Unbinder mUnBinder;
+    /**
+     * Requests whose answers touch the bound views; cleared with the view.
+     */
+    protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,6 +39,7 @@ public abstract class BaseDialogFragment<T extends BasePresenter> extends Dialog
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mCompositeDisposable.clear();
         mUnBinder.unbind();
     }
 

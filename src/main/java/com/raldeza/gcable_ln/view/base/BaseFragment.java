@@ -15,6 +15,8 @@ import butterknife.Unbinder;
 import com.raldeza.gcable_ln.model.utils.TUtil;
 import com.raldeza.gcable_ln.view.fragment.LoadingDialog;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * BaseFragment
  */
@@ -23,6 +25,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
     protected T mPresenter;
 
     Unbinder mUnBinder;
+    /**
+     * Requests whose answers touch the bound views or the activity; cleared with the view.
+     */
+    protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * The root view is inflated only once and reused on later calls. Binding and init run on every
@@ -43,7 +49,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the binding made in onCreateView.
+        // Releases the binding made in onCreateView, and the requests that would use it.
+        mCompositeDisposable.clear();
         mUnBinder.unbind();
     }
 
@@ -62,11 +69,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
     }
 
     /**
-     * Only one loading dialog is shown at a time. A call made while it is already visible does
-     * nothing.
+     * Only one loading dialog is shown at a time. A call made while one is added, its transaction
+     * still pending included, does nothing.
      */
     public void showLoadDialog(String title) {
-        if (mLoadingDialog != null && mLoadingDialog.getDialog() != null && mLoadingDialog.getDialog().isShowing()) {
+        if (mLoadingDialog != null && mLoadingDialog.getFragmentManager() != null) {
             return;
         }
         if (mLoadingDialog == null) {
@@ -89,10 +96,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
     }
 
     public void hideLoadDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.getDialog() != null && mLoadingDialog.getDialog().isShowing()) {
+        // Also dismissed while its add is still pending, so the removal follows the add.
+        if (mLoadingDialog != null && mLoadingDialog.getFragmentManager() != null) {
             mLoadingDialog.dismissAllowingStateLoss();
-            // The reference is cleared only when the dialog was visible and has been dismissed.
-            mLoadingDialog = null;
         }
+        mLoadingDialog = null;
     }
 }

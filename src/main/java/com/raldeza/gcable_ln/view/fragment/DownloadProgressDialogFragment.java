@@ -86,7 +86,8 @@ public class DownloadProgressDialogFragment extends BaseDialogFragment {
                 .subscribe(new Observer<DownloadStatus>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        // Disposed with the view, so closing the dialog stops the download.
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override

@@ -89,7 +89,7 @@ public class PictureUploadDialogFragment extends BaseDialogFragment {
         addPicMap.put("OTHER_", sealPlateNum);
         List<MultipartBody.Part> parts = filesToMultipartBodyParts(fileList);
         RequestBody addDataMap = RequestBody.create(MediaType.parse("text/plain"), JsonUtil.toJson(addPicMap));
-        ApiHelper.getInstance(getActivity()).getApiService()
+        mCompositeDisposable.add(ApiHelper.getInstance(getActivity()).getApiService()
                 .uploadRepair(businessNo, parts, addDataMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,7 +110,7 @@ public class PictureUploadDialogFragment extends BaseDialogFragment {
                         dismissAllowingStateLoss();
                         ToastUtils.showShortToast(getActivity(), throwable.getMessage());
                     }
-                });
+                }));
     }
 
     public static List<MultipartBody.Part> filesToMultipartBodyParts(List<File> files) {

@@ -79,7 +79,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void isBindPC() {
-        ApiHelper.getInstance(getActivity()).getApiService()
+        mCompositeDisposable.add(ApiHelper.getInstance(getActivity()).getApiService()
                 .isBindingPc(PhoneInfoUtils.getAndroidId(getActivity()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,11 +98,11 @@ public class SettingFragment extends BaseFragment {
                     public void accept(Throwable throwable) {
                         ToastUtils.showLongToast(getActivity(), throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private void uploadBinding(String webSocketAddress) {
-        ApiHelper.getInstance(getActivity()).getApiService()
+        mCompositeDisposable.add(ApiHelper.getInstance(getActivity()).getApiService()
                 .uploadBinding(webSocketAddress, PhoneInfoUtils.getAndroidId(getActivity()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -129,6 +129,6 @@ public class SettingFragment extends BaseFragment {
                     public void accept(Throwable throwable) {
                         ToastUtils.showLongToast(getActivity(), throwable.getMessage());
                     }
-                });
+                }));
     }
 }

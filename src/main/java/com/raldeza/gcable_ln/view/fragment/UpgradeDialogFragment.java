@@ -95,7 +95,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
         if (entity == null) {
             return;
         }
-        RxDownload.getInstance(getActivity())
+        mCompositeDisposable.add(RxDownload.getInstance(getActivity())
                 .download(entity.getUrl(), "GCable_LN.apk", FileUtil.getRootPath(getActivity()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +125,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
                         dismissAllowingStateLoss();
                         installApk(getActivity(), entity.getUrl());
                     }
-                });
+                }));
     }
 
     public void installApk(Context context, String downloadUrl) {

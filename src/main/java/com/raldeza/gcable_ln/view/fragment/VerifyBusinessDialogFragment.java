@@ -61,7 +61,7 @@ public class VerifyBusinessDialogFragment extends BaseDialogFragment {
         }
         mLoadingPb.setVisibility(View.VISIBLE);
         mDownloadFailedTv.setVisibility(View.GONE);
-        ApiHelper.getInstance(getActivity()).getApiService()
+        mCompositeDisposable.add(ApiHelper.getInstance(getActivity()).getApiService()
                 .verifyBusinessNo(mDownloadFailedTv.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -89,6 +89,6 @@ public class VerifyBusinessDialogFragment extends BaseDialogFragment {
                         mDownloadFailedTv.setVisibility(View.VISIBLE);
                         ToastUtils.showLongToast(getActivity(), throwable.getMessage());
                     }
-                });
+                }));
     }
 }
