@@ -276,7 +276,7 @@ public class MainScreenTest {
     }
 
     /** Runs the action with System.exit turned into a SecurityException; returns the status asked for. */
-    private static int exitStatus(Runnable action) {
+    static int exitStatus(Runnable action) {
         int[] status = {-1};
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

@@ -2,6 +2,7 @@ package com.raldeza.gcable_ln;
 
 import static com.raldeza.gcable_ln.AppTestSupport.server;
 import static com.raldeza.gcable_ln.AppTestSupport.click;
+import static com.raldeza.gcable_ln.MainScreenTest.exitStatus;
 import static com.raldeza.gcable_ln.PhotoInfoTest.shoot;
 import static com.raldeza.gcable_ln.PhotoInfoTest.watcher;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -123,6 +128,24 @@ public class ReplenishTest {
             try (Response response = client.newCall(ping).execute()) {
                 assertTrue(response.body().string().contains("\"status\":\"0\""));
             }
+        }
+    }
+
+    @Test
+    public void aTimeoutReachesTheCallerAndTheProcessGoesOn() throws Exception {
+        OkHttpClient client = ApiHelper.getInstance(RuntimeEnvironment.getApplication()).okHttpClient2.newBuilder()
+                .readTimeout(300, TimeUnit.MILLISECONDS).build();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Request ping = new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/lndx/mobile/isNetPing.action").build();
+            Exception[] thrown = {null};
+            assertEquals(-1, exitStatus(() -> {
+                try {
+                    client.newCall(ping).execute();
+                } catch (Exception e) {
+                    thrown[0] = e;
+                }
+            }));
+            assertTrue(thrown[0] instanceof SocketTimeoutException);
         }
     }
 

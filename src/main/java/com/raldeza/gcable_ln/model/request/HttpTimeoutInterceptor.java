@@ -28,7 +28,6 @@ public class HttpTimeoutInterceptor implements Interceptor {
             if (e instanceof SocketTimeoutException) {
                 //发生超时错误
                 try {
-                    System.exit(1);
                     SFMobileSecuritySDK.getInstance().logout();
                     SFMobileSecuritySDK.getInstance().startPasswordAuth(
                             "https://203.0.113.5/",
