@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -104,6 +105,25 @@ public class SubmitTest {
         assertTrue(new File(server().dataDir(), "uploads/SB-2/archives/attFile").isDirectory());
         click(dialog.getView().findViewById(R.id.cancel));
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void anIdPhotoDeletedBeforeTheUploadIsLeftOutAndTheRestIsUploaded() throws Exception {
+        ActivityController<ContractPdfActivity> c = open("SB-3", "SB-3");
+        ContractPdfActivity a = c.get();
+        photos(a, R.id.pic_front_rl, R.id.pic_reverse_side_rl, R.id.rlCertificate);
+        click(a, R.id.pdf_sign_iv);
+        sign(a);
+        signPages(a);
+        // as on a device, a file that is gone decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertTrue(new File(new PreferenceUtil(a).getString("SB-3_id_frontage")).delete());
+        UploadDialog dialog = commit(a);
+        assertEquals("上传成功！", text(dialog, R.id.result_message));
+        String[] stored = new File(server().dataDir(), "uploads/SB-3/archives/attFile").list();
+        assertEquals(1, stored.length);
+        assertTrue(stored[0].startsWith("CERTIFICATE_"));
         c.pause().stop().destroy();
     }
 

@@ -61,11 +61,13 @@ public class UploadArchivesPresenter extends BasePresenter
         // Keys are businessNo plus a fixed suffix. deleteAllFile must blank the same six keys.
         String frontagePath = preferenceUtil.getString(responseEntity.getBusinessNo() + "_id_frontage");
         String contraryPath = preferenceUtil.getString(responseEntity.getBusinessNo() + "_id_contrary");
-        // The merged ID image is added only when both sides are stored. If only one side is
-        // stored, no ID image is sent.
+        // The merged ID image is added only when both sides are stored and decode. If only one
+        // side is stored or decodes, no ID image is sent.
         if (!TextUtils.isEmpty(frontagePath) && !TextUtils.isEmpty(contraryPath)) {
             mergePath = mergeBitmap(context, frontagePath, contraryPath);
-            files.add(new File(mergePath));
+            if (mergePath != null) {
+                files.add(new File(mergePath));
+            }
         }
         String certificateStr = preferenceUtil.getString(responseEntity.getBusinessNo() + "CERTIFICATE_");
         List<String> certificateList = JsonUtil.getEntity(certificateStr, new TypeToken<ArrayList<String>>() {
@@ -215,12 +217,15 @@ public class UploadArchivesPresenter extends BasePresenter
 
     /**
      * Stacks the front image above the back one. The width is the larger of the two and the height
-     * is their sum. For example, 800x500 and 780x500 give 800x1000. Both paths must decode, or
-     * this throws.
+     * is their sum. For example, 800x500 and 780x500 give 800x1000. Returns null when either path
+     * does not decode, e.g. when its file was deleted.
      */
     private String mergeBitmap(Context context, String frontagePath, String contraryPath) {
         Bitmap bitmap1 = BitmapFactory.decodeFile(frontagePath);
         Bitmap bitmap2 = BitmapFactory.decodeFile(contraryPath);
+        if (bitmap1 == null || bitmap2 == null) {
+            return null;
+        }
         int width = bitmap1.getWidth() > bitmap2.getWidth() ? bitmap1.getWidth() : bitmap2.getWidth();
         Bitmap bitmap = Bitmap.createBitmap(width, bitmap1.getHeight() + bitmap2.getHeight(), bitmap1.getConfig());
         Canvas canvas = new Canvas(bitmap);
