@@ -124,6 +124,7 @@ public class SubmitTest {
         String[] stored = new File(server().dataDir(), "uploads/SB-3/archives/attFile").list();
         assertEquals(1, stored.length);
         assertTrue(stored[0].startsWith("CERTIFICATE_"));
+        assertTrue(read(new File(server().dataDir(), "uploads/SB-3/archives/fileTypeNum.txt")).contains("\"CERTIFICATE_\":1"));
         c.pause().stop().destroy();
     }
 

@@ -72,9 +72,9 @@ public class UploadArchivesPresenter extends BasePresenter
         String certificateStr = preferenceUtil.getString(responseEntity.getBusinessNo() + "CERTIFICATE_");
         List<String> certificateList = JsonUtil.getEntity(certificateStr, new TypeToken<ArrayList<String>>() {
         }.getType());
-        // This starts at 1, while the other counters start at 0. The merged ID image is not
-        // counted here, even though its file name also begins with CERTIFICATE_.
-        int certificateCount = 1;
+        // The merged ID image, the only file so far when it was added, is counted as a
+        // certificate: its file name also begins with CERTIFICATE_.
+        int certificateCount = files.size();
         if (certificateList != null && !certificateList.isEmpty()) {
             for (String path : certificateList) {
                 // Paths whose files no longer exist are skipped, so neither the file list nor the
@@ -132,8 +132,8 @@ public class UploadArchivesPresenter extends BasePresenter
             }
         }
         // Sent as JSON, for example {"CERTIFICATE_":3,"PROTOCOL_":0,"APPROVAL_":1,"OTHER_":0} for
-        // two certificates and one approval. Files are added in the order: merged ID,
-        // certificates, protocols, approvals, others.
+        // the merged ID image, two certificates and one approval. Files are added in the order:
+        // merged ID, certificates, protocols, approvals, others.
         attCountMap.put("CERTIFICATE_", certificateCount);
         attCountMap.put("PROTOCOL_", protocolCount);
         attCountMap.put("APPROVAL_", approvalCount);
