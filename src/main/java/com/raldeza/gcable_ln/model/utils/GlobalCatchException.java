@@ -216,7 +216,7 @@ public class GlobalCatchException implements Thread.UncaughtExceptionHandler {
     }
 
     public static String getLogFilename() {
-        SimpleDateFormat dateformatSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateformatSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = dateformatSimpleDateFormat.format(System.currentTimeMillis());
         return time + ".log";
     }
