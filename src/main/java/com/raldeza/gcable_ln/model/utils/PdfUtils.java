@@ -34,24 +34,28 @@ public class PdfUtils {
             return;
         }
         PdfReader reader = new PdfReader(srcPath);
-        PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(destPath));
-        for (AppResponseEntity.DataBean bean : signDomains) {
-            // Matches only "sign_" names. "signSingle_" does not contain "sign_", so those fields
-            // are left to manipulateSignSinglePdf.
-            if (bean.getName().contains("sign_")) {
-                Image image1 = Image.getInstance(signImage);
-                // scaleToFit keeps the aspect ratio inside the field box. PDF coordinates grow
-                // upward, so the image is anchored at (left, bottom).
-                image1.scaleToFit(bean.getRight() - bean.getLeft(), bean.getTop() - bean.getBottom());
-                image1.setAbsolutePosition(bean.getLeft(), bean.getBottom());//(x , y)
-                // Bean pages are 0-based, while iText pages start at 1.
-                PdfContentByte overContent = stamper.getOverContent(bean.getPage() + 1);
-                overContent.addImage(image1);
+        // The stream and the reader are closed on every path, also when an image fails.
+        try (FileOutputStream out = new FileOutputStream(destPath)) {
+            PdfStamper stamper = new PdfStamper(reader, out);
+            for (AppResponseEntity.DataBean bean : signDomains) {
+                // Matches only "sign_" names. "signSingle_" does not contain "sign_", so those
+                // fields are left to manipulateSignSinglePdf.
+                if (bean.getName().contains("sign_")) {
+                    Image image1 = Image.getInstance(signImage);
+                    // scaleToFit keeps the aspect ratio inside the field box. PDF coordinates grow
+                    // upward, so the image is anchored at (left, bottom).
+                    image1.scaleToFit(bean.getRight() - bean.getLeft(), bean.getTop() - bean.getBottom());
+                    image1.setAbsolutePosition(bean.getLeft(), bean.getBottom());//(x , y)
+                    // Bean pages are 0-based, while iText pages start at 1.
+                    PdfContentByte overContent = stamper.getOverContent(bean.getPage() + 1);
+                    overContent.addImage(image1);
+                }
             }
+            // Closing the stamper writes destPath, and it must happen before the reader is closed.
+            stamper.close();
+        } finally {
+            reader.close();
         }
-        // Closing the stamper writes destPath, and it must happen before the reader is closed.
-        stamper.close();
-        reader.close();
     }
 
     /**
@@ -69,27 +73,30 @@ public class PdfUtils {
             return;
         }
         PdfReader reader = new PdfReader(srcPath);
-        PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(destPath));
+        try (FileOutputStream out = new FileOutputStream(destPath)) {
+            PdfStamper stamper = new PdfStamper(reader, out);
 
-        for (AppResponseEntity.DataBean bean : signDomains) {
-            if (bean.getName().contains("signSingle_")) {
-                PdfContentByte overContent = stamper.getOverContent(bean.getPage() + 1);
-                // The initial image is drawn first, so signImage is painted over it in the same
-                // box.
-                if (signInitialImage != null) {
-                    Image image2 = Image.getInstance(signInitialImage);
-                    image2.scaleToFit(bean.getRight() - bean.getLeft(), bean.getTop() - bean.getBottom());
-                    image2.setAbsolutePosition(bean.getLeft(), bean.getBottom());//(x , y)
-                    overContent.addImage(image2);
+            for (AppResponseEntity.DataBean bean : signDomains) {
+                if (bean.getName().contains("signSingle_")) {
+                    PdfContentByte overContent = stamper.getOverContent(bean.getPage() + 1);
+                    // The initial image is drawn first, so signImage is painted over it in the same
+                    // box.
+                    if (signInitialImage != null) {
+                        Image image2 = Image.getInstance(signInitialImage);
+                        image2.scaleToFit(bean.getRight() - bean.getLeft(), bean.getTop() - bean.getBottom());
+                        image2.setAbsolutePosition(bean.getLeft(), bean.getBottom());//(x , y)
+                        overContent.addImage(image2);
+                    }
+                    Image image1 = Image.getInstance(signImage);
+                    image1.scaleToFit(bean.getRight() - bean.getLeft(), bean.getTop() - bean.getBottom());
+                    image1.setAbsolutePosition(bean.getLeft(), bean.getBottom());//(x , y)
+                    overContent.addImage(image1);
                 }
-                Image image1 = Image.getInstance(signImage);
-                image1.scaleToFit(bean.getRight() - bean.getLeft(), bean.getTop() - bean.getBottom());
-                image1.setAbsolutePosition(bean.getLeft(), bean.getBottom());//(x , y)
-                overContent.addImage(image1);
             }
+            stamper.close();
+        } finally {
+            reader.close();
         }
-        stamper.close();
-        reader.close();
     }
 
     /**
@@ -105,27 +112,34 @@ public class PdfUtils {
             IOException {
         // Create a document object
         Document document = new Document();
+        PdfReader reader1 = null;
 
-        // the writer class copies the document to the specified output stream
-        PdfCopy copy = new PdfCopy(document, new FileOutputStream(destPdfFile));
+        // the writer class copies the document to the specified output stream, which is closed
+        // on every path, as is the first reader
+        try (FileOutputStream out = new FileOutputStream(destPdfFile)) {
+            PdfCopy copy = new PdfCopy(document, out);
 
-        // Open the document, this must be done prior to copying content
-        document.open();
+            // Open the document, this must be done prior to copying content
+            document.open();
 
-        // Create a new reader for the first Pdf document and add it to the
-        // PdfCopy class
-        PdfReader reader1 = new PdfReader(srcPdfFile);
-        copy.addDocument(reader1);
+            // Create a new reader for the first Pdf document and add it to the
+            // PdfCopy class
+            reader1 = new PdfReader(srcPdfFile);
+            copy.addDocument(reader1);
 
-        PdfReader reader2 = new PdfReader(srcZipPdfFiles);
-        copy.addDocument(reader2);
+            PdfReader reader2 = new PdfReader(srcZipPdfFiles);
+            copy.addDocument(reader2);
 
-        // close the document
-        document.close();
+            // close the document
+            document.close();
 
-        // close the reader streams
-        reader1.close();
-        reader2.close();
+            // close the second reader's stream
+            reader2.close();
+        } finally {
+            if (reader1 != null) {
+                reader1.close();
+            }
+        }
     }
 
     /**
@@ -162,8 +176,9 @@ public class PdfUtils {
      * @return
      */
     public static boolean isClickTextDomain(String path, AppResponseEntity.DataBean clickDataBean) {
+        PdfReader pdfReader = null;
         try {
-            PdfReader pdfReader = new PdfReader(path);
+            pdfReader = new PdfReader(path);
             AcroFields acroFields = pdfReader.getAcroFields();
             acroFields.setGenerateAppearances(true);
             Map<String, AcroFields.Item> filesMap = acroFields.getFields();
@@ -196,6 +211,10 @@ public class PdfUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pdfReader != null) {
+                pdfReader.close();
+            }
         }
         return false;
     }
