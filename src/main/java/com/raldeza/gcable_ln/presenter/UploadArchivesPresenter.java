@@ -61,18 +61,20 @@ public class UploadArchivesPresenter extends BasePresenter
         // Keys are businessNo plus a fixed suffix. deleteAllFile must blank the same six keys.
         String frontagePath = preferenceUtil.getString(responseEntity.getBusinessNo() + "_id_frontage");
         String contraryPath = preferenceUtil.getString(responseEntity.getBusinessNo() + "_id_contrary");
-        // The merged ID image is added only when both sides are stored. If only one side is
-        // stored, no ID image is sent.
+        // The merged ID image is added only when both sides are stored and decode. If only one
+        // side is stored or decodes, no ID image is sent.
         if (!TextUtils.isEmpty(frontagePath) && !TextUtils.isEmpty(contraryPath)) {
             mergePath = mergeBitmap(context, frontagePath, contraryPath);
-            files.add(new File(mergePath));
+            if (mergePath != null) {
+                files.add(new File(mergePath));
+            }
         }
         String certificateStr = preferenceUtil.getString(responseEntity.getBusinessNo() + "CERTIFICATE_");
         List<String> certificateList = JsonUtil.getEntity(certificateStr, new TypeToken<ArrayList<String>>() {
         }.getType());
-        // This starts at 1, while the other counters start at 0. The merged ID image is not
-        // counted here, even though its file name also begins with CERTIFICATE_.
-        int certificateCount = 1;
+        // The merged ID image, the only file so far when it was added, is counted as a
+        // certificate: its file name also begins with CERTIFICATE_.
+        int certificateCount = files.size();
         if (certificateList != null && !certificateList.isEmpty()) {
             for (String path : certificateList) {
                 // Paths whose files no longer exist are skipped, so neither the file list nor the
@@ -130,8 +132,8 @@ public class UploadArchivesPresenter extends BasePresenter
             }
         }
         // Sent as JSON, for example {"CERTIFICATE_":3,"PROTOCOL_":0,"APPROVAL_":1,"OTHER_":0} for
-        // two certificates and one approval. Files are added in the order: merged ID,
-        // certificates, protocols, approvals, others.
+        // the merged ID image, two certificates and one approval. Files are added in the order:
+        // merged ID, certificates, protocols, approvals, others.
         attCountMap.put("CERTIFICATE_", certificateCount);
         attCountMap.put("PROTOCOL_", protocolCount);
         attCountMap.put("APPROVAL_", approvalCount);
@@ -215,12 +217,15 @@ public class UploadArchivesPresenter extends BasePresenter
 
     /**
      * Stacks the front image above the back one. The width is the larger of the two and the height
-     * is their sum. For example, 800x500 and 780x500 give 800x1000. Both paths must decode, or
-     * this throws.
+     * is their sum. For example, 800x500 and 780x500 give 800x1000. Returns null when either path
+     * does not decode, e.g. when its file was deleted.
      */
     private String mergeBitmap(Context context, String frontagePath, String contraryPath) {
         Bitmap bitmap1 = BitmapFactory.decodeFile(frontagePath);
         Bitmap bitmap2 = BitmapFactory.decodeFile(contraryPath);
+        if (bitmap1 == null || bitmap2 == null) {
+            return null;
+        }
         int width = bitmap1.getWidth() > bitmap2.getWidth() ? bitmap1.getWidth() : bitmap2.getWidth();
         Bitmap bitmap = Bitmap.createBitmap(width, bitmap1.getHeight() + bitmap2.getHeight(), bitmap1.getConfig());
         Canvas canvas = new Canvas(bitmap);
