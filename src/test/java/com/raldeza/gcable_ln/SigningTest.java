@@ -103,9 +103,7 @@ public class SigningTest {
         assertEquals("2/3", ((TextView) pdf.get().findViewById(R.id.tvIndexPage)).getText().toString());
         float x = (box.getLeft() + box.getRight()) / 2 * scale;
         float y = (842 - (box.getBottom() + box.getTop()) / 2) * scale - offset;
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        press(view, x, y);
         sign();
         assertEquals("未签名(4)", ((TextView) pdf.get().findViewById(R.id.tvNotSign)).getText().toString());
     }
@@ -170,8 +168,13 @@ public class SigningTest {
             scroll(view, page * (842 * scale + 8));
         }
         assertEquals((page + 1) + "/3", ((TextView) a.findViewById(R.id.tvIndexPage)).getText().toString());
-        touch(view, MotionEvent.ACTION_DOWN, x * scale, (842 - y) * scale);
-        touch(view, MotionEvent.ACTION_UP, x * scale, (842 - y) * scale);
+        press(view, x * scale, (842 - y) * scale);
+    }
+
+    /** Taps the view point (x, y) and waits out the double-tap time. */
+    private static void press(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
