@@ -39,15 +39,15 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null) {
                 if (networkInfo.isConnected()) {
-                    // Wifi and mobile both publish NNETWORK_NORMAL; any other connected type
+                    // Wifi and mobile both publish NETWORK_NORMAL; any other connected type
                     // publishes no event but still reconnects below.
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         //wifi 连接
-                        AppHolder.getEventBus().onNext(NetworkEvent.create(NetworkEvent.NNETWORK_NORMAL));
+                        AppHolder.getEventBus().onNext(NetworkEvent.create(NetworkEvent.NETWORK_NORMAL));
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 
                         //需根据具体情况更新
-                        AppHolder.getEventBus().onNext(NetworkEvent.create(NetworkEvent.NNETWORK_NORMAL));
+                        AppHolder.getEventBus().onNext(NetworkEvent.create(NetworkEvent.NETWORK_NORMAL));
                     }
                     /*网络连接成功重新连接*/
                     if(socketService!=null)

@@ -10,11 +10,11 @@ public class NetworkEvent implements IEvent {
     /**
      * 网络正常
      */
-    public final static int NNETWORK_NORMAL = 2;
+    public final static int NETWORK_NORMAL = 2;
 
     /**
      * Events are built only here; type is stored as given, with no check against NO_NETWORK or
-     * NNETWORK_NORMAL.
+     * NETWORK_NORMAL.
      */
     public static NetworkEvent create(int type) {
         return new NetworkEvent(type);
