@@ -133,13 +133,12 @@ public class MainActivity extends BaseActivity implements OnBannerListener {
 
     };
     /**
-     * Any type other than 2 is shown as disconnected.
+     * Any type other than NETWORK_NORMAL is shown as disconnected.
      */
     private Consumer<NetworkEvent> mNetworkEvent = new Consumer<NetworkEvent>() {
         @Override
         public void accept(NetworkEvent networkEvent) {
-            // type 2 means the network is connected
-            if (networkEvent.getType() == 2)
+            if (networkEvent.getType() == NetworkEvent.NETWORK_NORMAL)
                 mNetworkStateTv.setText("网络状态：正常");
             else
                 mNetworkStateTv.setText("网络状态：网络已断开");

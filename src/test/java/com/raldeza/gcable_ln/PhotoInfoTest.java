@@ -24,6 +24,7 @@ import ch.ielse.view.imagewatcher.ImageWatcher;
 
 import com.ara.camera.idcard.CameraActivity;
 import com.google.gson.Gson;
+import com.raldeza.gcable_ln.model.constant.AttributeConstant;
 import com.raldeza.gcable_ln.model.utils.FileUtil;
 import com.raldeza.gcable_ln.model.utils.PreferenceUtil;
 import com.raldeza.gcable_ln.view.activity.PhoneInfoActivity;
@@ -105,7 +106,7 @@ public class PhotoInfoTest {
     @Test
     public void aScreenRecreatedWhileTheCameraIsOpenStillFilesThePhoto() throws Exception {
         ActivityController<PhoneInfoActivity> c = open("PI-3");
-        shootAcrossRecreation(c, R.id.pic_reverse_side_rl, 0xCF);
+        shootAcrossRecreation(c, R.id.pic_reverse_side_rl, AttributeConstant.CAMERA_REQUEST_CODE);
         assertTrue(FileUtil.isFileExists(new PreferenceUtil(c.get()).getString("PI-3_id_contrary")));
         c.pause().stop().destroy();
     }

@@ -21,6 +21,7 @@ import com.ara.camera.idcard.CameraActivity;
 import com.ara.camera.idcard.util.ImageUtils;
 import com.google.gson.reflect.TypeToken;
 import com.raldeza.gcable_ln.R;
+import com.raldeza.gcable_ln.model.constant.AttributeConstant;
 import com.raldeza.gcable_ln.model.request.ApiHelper;
 import com.raldeza.gcable_ln.model.utils.DateTimeUtils;
 import com.raldeza.gcable_ln.model.utils.FileUtil;
@@ -80,7 +81,7 @@ public class PhoneInfoActivity extends BaseActivity {
     private ImageWatcher mImageWatcher;
     /**
      * The pending capture, set before the camera opens and read when the processed image returns:
-     * 1 front, 2 reverse, 4 certificate, 5 protocol, 6 approval, 7 other. No code uses 3.
+     * one of the photo kinds of AttributeConstant, FRONTAGE to OTHER_PHOTO.
      */
     private int mState;
 
@@ -249,26 +250,25 @@ public class PhoneInfoActivity extends BaseActivity {
         // certificate reuses maskType 1, as the front side does.
         intent.putExtra("maskType", 0);
         if (view.getId() == R.id.pic_reverse_side_rl) {
-            mState = 2;
+            mState = AttributeConstant.CONTRARY;
             intent.putExtra("maskType", 2);
             intent.putExtra("isShowMask", true);
         } else if (view.getId() == R.id.pic_front_rl){
-            mState = 1;
+            mState = AttributeConstant.FRONTAGE;
             intent.putExtra("maskType", 1);
             intent.putExtra("isShowMask", true);
         } else if (view.getId() == R.id.rlCertificate){
-            mState = 4;
+            mState = AttributeConstant.CERTIFICATE_PHOTO;
             intent.putExtra("maskType", 1);
             intent.putExtra("isShowMask", true);
         }else if (view.getId() == R.id.rlProtocol){
-            mState = 5;
+            mState = AttributeConstant.PROTOCOL_PHOTO;
         }else if (view.getId() == R.id.rlApproval){
-            mState = 6;
+            mState = AttributeConstant.APPROVAL_PHOTO;
         }else {
-            mState = 7;
+            mState = AttributeConstant.OTHER_PHOTO;
         }
-        // 0xCF must match the check in onActivityResult.
-        startActivityForResult(intent, 0xCF);
+        startActivityForResult(intent, AttributeConstant.CAMERA_REQUEST_CODE);
 
     }
 
@@ -301,7 +301,7 @@ public class PhoneInfoActivity extends BaseActivity {
 
         // The tiles are re-enabled on every result for this request code, a cancelled one included;
         // the image is processed only for an OK result.
-        if (requestCode == 0xCF) {
+        if (requestCode == AttributeConstant.CAMERA_REQUEST_CODE) {
             pic_front_rl.setEnabled(true);
             pic_reverse_side_rl.setEnabled(true);
             rlCertificate.setEnabled(true);
@@ -364,7 +364,7 @@ public class PhoneInfoActivity extends BaseActivity {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(res);
                 switch (mState) {
-                    case 1:
+                    case AttributeConstant.FRONTAGE:
                         String pathTemp;
 
                         // File names for the list categories are prefixed with the category key;
@@ -373,12 +373,12 @@ public class PhoneInfoActivity extends BaseActivity {
                         mPreferenceUtil.saveString(getBusinessNo() + "_id_frontage", pathTemp);
                         mPicFrontIv.setImageBitmap(bitmap);
                         break;
-                    case 2:
+                    case AttributeConstant.CONTRARY:
                         pathTemp = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()),FileUtil.getFileName(), bitmap);
                         mPreferenceUtil.saveString(getBusinessNo() + "_id_contrary", pathTemp);
                         mPicReverseSideIv.setImageBitmap(bitmap);
                         break;
-                    case 4:
+                    case AttributeConstant.CERTIFICATE_PHOTO:
                         pathTemp = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()),"CERTIFICATE_"+ FileUtil.getFileName(), bitmap);
                         certificatePaths.add(pathTemp);
                         // Both the list and its icon become visible once it holds a photo.
@@ -388,7 +388,7 @@ public class PhoneInfoActivity extends BaseActivity {
                         mPreferenceUtil.saveString(getBusinessNo() + "CERTIFICATE_", JsonUtil.toJson(certificatePaths));
 
                         break;
-                    case 5:
+                    case AttributeConstant.PROTOCOL_PHOTO:
                         pathTemp = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()),"PROTOCOL_"+FileUtil.getFileName(), bitmap);
                         protocolPaths.add(pathTemp);
                         rvProtocol.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class PhoneInfoActivity extends BaseActivity {
                         mPreferenceUtil.saveString(getBusinessNo()+"PROTOCOL_", JsonUtil.toJson(protocolPaths));
 
                         break;
-                    case 6:
+                    case AttributeConstant.APPROVAL_PHOTO:
                         pathTemp = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()),"APPROVAL_"+ FileUtil.getFileName(), bitmap);
                         approvalPaths.add(pathTemp);
                         rvApproval.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class PhoneInfoActivity extends BaseActivity {
                         mPreferenceUtil.saveString(getBusinessNo()+"APPROVAL_", JsonUtil.toJson(approvalPaths));
 
                         break;
-                    case 7:
+                    case AttributeConstant.OTHER_PHOTO:
                         pathTemp = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()),"OTHER_"+ FileUtil.getFileName(), bitmap);
                         otherPaths.add(pathTemp);
                         rvOther.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import ch.ielse.view.imagewatcher.ImageWatcher;
 import com.ara.camera.idcard.CameraActivity;
 import com.ara.camera.idcard.util.ImageUtils;
 import com.raldeza.gcable_ln.R;
+import com.raldeza.gcable_ln.model.constant.AttributeConstant;
 import com.raldeza.gcable_ln.model.request.ApiHelper;
 import com.raldeza.gcable_ln.model.utils.DateTimeUtils;
 import com.raldeza.gcable_ln.model.utils.FileUtil;
@@ -177,20 +178,20 @@ public class PictureRepairActivity extends BaseActivity {
 
             Intent intent = new Intent(this, CameraActivity.class);
             intent.putExtra("maskType", 0);
-            // mState records which category the coming photo belongs to: 4 certificate, 5
-            // protocol, 6 approval. Every other id ends up as 7, the other category.
+            // mState records which category the coming photo belongs to. Every other id ends up as
+            // OTHER_PHOTO.
             if (view.getId() == R.id.pic_reverse_side_rl) {
-                mState = 2;
+                mState = AttributeConstant.CONTRARY;
             } else if (view.getId() == R.id.pic_front_rl) {
-                mState = 1;
+                mState = AttributeConstant.FRONTAGE;
             } else if (view.getId() == R.id.rlCertificate) {
-                mState = 4;
+                mState = AttributeConstant.CERTIFICATE_PHOTO;
             } else if (view.getId() == R.id.rlProtocol) {
-                mState = 5;
+                mState = AttributeConstant.PROTOCOL_PHOTO;
             } else if (view.getId() == R.id.rlApproval) {
-                mState = 6;
+                mState = AttributeConstant.APPROVAL_PHOTO;
             } else {
-                mState = 7;
+                mState = AttributeConstant.OTHER_PHOTO;
             }
             // 207 must match the request code checked in onActivityResult.
             startActivityForResult(intent, 207);
@@ -241,15 +242,15 @@ public class PictureRepairActivity extends BaseActivity {
     /**
      * Processes the captured photo with the given time text. The result is then saved into the
      * picture cache under the category chosen by mState. mState is read when the callback runs, so
-     * it reflects the tile tapped most recently. If mState is outside 4..7, nothing is added, but
-     * the dialog is still hidden.
+     * it reflects the tile tapped most recently. If mState is not one of the four categories, nothing
+     * is added, but the dialog is still hidden.
      */
     private void imageHandle(String path, String time) {
         ImageUtils.handleImage(this, path, time, s -> {
             Bitmap bitmap = BitmapFactory.decodeFile(s);
             String savePath;
             switch (mState) {
-                case 4:
+                case AttributeConstant.CERTIFICATE_PHOTO:
                     // The prefix ties the saved file to its category; it is the same string as the
                     // upload bundle key.
                     savePath = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()), "CERTIFICATE_" + FileUtil.getFileName(), bitmap);
@@ -258,21 +259,21 @@ public class PictureRepairActivity extends BaseActivity {
                     ivCertificate.setVisibility(View.VISIBLE);
                     certificateAdapter.notifyDataSetChanged();
                     break;
-                case 5:
+                case AttributeConstant.PROTOCOL_PHOTO:
                     savePath = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()), "PROTOCOL_" + FileUtil.getFileName(), bitmap);
                     protocolPaths.add(savePath);
                     rvProtocol.setVisibility(View.VISIBLE);
                     ivProtocol.setVisibility(View.VISIBLE);
                     protocolAdapter.notifyDataSetChanged();
                     break;
-                case 6:
+                case AttributeConstant.APPROVAL_PHOTO:
                     savePath = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()), "APPROVAL_" + FileUtil.getFileName(), bitmap);
                     approvalPaths.add(savePath);
                     rvApproval.setVisibility(View.VISIBLE);
                     ivApproval.setVisibility(View.VISIBLE);
                     approvalAdapter.notifyDataSetChanged();
                     break;
-                case 7:
+                case AttributeConstant.OTHER_PHOTO:
                     savePath = FileUtil.saveBitmapToPic(FileUtil.getPicCachePath(getApplicationContext()), "OTHER_" + FileUtil.getFileName(), bitmap);
                     otherPaths.add(savePath);
                     rvOther.setVisibility(View.VISIBLE);

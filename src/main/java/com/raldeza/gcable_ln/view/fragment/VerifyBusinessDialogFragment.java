@@ -49,7 +49,7 @@ public class VerifyBusinessDialogFragment extends BaseDialogFragment {
 
     }
 
-    @OnClick(2131296418)
+    @OnClick(R.id.commit)
     public void onClick() {
         verifyBusinessNo();
     }
