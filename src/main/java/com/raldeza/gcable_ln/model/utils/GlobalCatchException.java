@@ -172,7 +172,7 @@ public class GlobalCatchException implements Thread.UncaughtExceptionHandler {
     /**
      * Returns whatever was read before any IOException. A missing file gives an empty string.
      */
-    public static String readRead(String filePath) {
+    public static String readFile(String filePath) {
         StringBuilder cache = new StringBuilder();
         try {
             File file = new File(filePath);
@@ -250,7 +250,7 @@ public class GlobalCatchException implements Thread.UncaughtExceptionHandler {
     public static String getLogContent() {
         StringBuilder builder = new StringBuilder();
         for (String s : getAllLogFiles()) {
-            builder.append(readRead(s));
+            builder.append(readFile(s));
             builder.append("\n\n\n\n");
         }
         return builder.toString();

@@ -39,54 +39,54 @@ public class PictureUploadDialogFragment extends BaseDialogFragment {
     }
 
     public void uploadArchives() {
-        List<String> mWovenPicList = getArguments().getStringArrayList("CERTIFICATE_");
-        List<String> mPlaceholderList = getArguments().getStringArrayList("PROTOCOL_");
-        List<String> mLicensePlateList = getArguments().getStringArrayList("APPROVAL_");
-        List<String> mSealPlateList = getArguments().getStringArrayList("OTHER_");
-        if (mWovenPicList.size() == 0 && mPlaceholderList.size() == 0 && mLicensePlateList.size() == 0 && mSealPlateList.size() == 0) {
+        List<String> certificateList = getArguments().getStringArrayList("CERTIFICATE_");
+        List<String> protocolList = getArguments().getStringArrayList("PROTOCOL_");
+        List<String> approvalList = getArguments().getStringArrayList("APPROVAL_");
+        List<String> otherList = getArguments().getStringArrayList("OTHER_");
+        if (certificateList.size() == 0 && protocolList.size() == 0 && approvalList.size() == 0 && otherList.size() == 0) {
             ToastUtils.showShortToast(getActivity(), "请先进行拍照，再提交！");
             return;
         }
         RequestBody businessNo = RequestBody.create(MediaType.parse("text/plain"), getArguments().getString("business_no"));
         List<File> fileList = new ArrayList<>();
         Map<String, Integer> addPicMap = new HashMap<>();
-        int wovenNum = 0, placeholderNum = 0, licensePlateNum = 0, sealPlateNum = 0;
-        for (String imagePath : mWovenPicList) {
+        int certificateCount = 0, protocolCount = 0, approvalCount = 0, otherCount = 0;
+        for (String imagePath : certificateList) {
             if (FileUtil.isFileExists(imagePath)) {
                 fileList.add(new File(imagePath));
                 if (imagePath.contains("CERTIFICATE_")) {
-                    wovenNum++;
+                    certificateCount++;
                 }
             }
         }
-        for (String imagePath : mPlaceholderList) {
+        for (String imagePath : protocolList) {
             if (FileUtil.isFileExists(imagePath)) {
                 fileList.add(new File(imagePath));
                 if (imagePath.contains("PROTOCOL_")) {
-                    placeholderNum++;
+                    protocolCount++;
                 }
             }
         }
-        for (String imagePath : mLicensePlateList) {
+        for (String imagePath : approvalList) {
             if (FileUtil.isFileExists(imagePath)) {
                 fileList.add(new File(imagePath));
                 if (imagePath.contains("APPROVAL_")) {
-                    licensePlateNum++;
+                    approvalCount++;
                 }
             }
         }
-        for (String imagePath : mSealPlateList) {
+        for (String imagePath : otherList) {
             if (FileUtil.isFileExists(imagePath)) {
                 fileList.add(new File(imagePath));
                 if (imagePath.contains("OTHER_")) {
-                    sealPlateNum++;
+                    otherCount++;
                 }
             }
         }
-        addPicMap.put("CERTIFICATE_", wovenNum);
-        addPicMap.put("PROTOCOL_", placeholderNum);
-        addPicMap.put("APPROVAL_", licensePlateNum);
-        addPicMap.put("OTHER_", sealPlateNum);
+        addPicMap.put("CERTIFICATE_", certificateCount);
+        addPicMap.put("PROTOCOL_", protocolCount);
+        addPicMap.put("APPROVAL_", approvalCount);
+        addPicMap.put("OTHER_", otherCount);
         List<MultipartBody.Part> parts = filesToMultipartBodyParts(fileList);
         RequestBody addDataMap = RequestBody.create(MediaType.parse("text/plain"), JsonUtil.toJson(addPicMap));
         mCompositeDisposable.add(ApiHelper.getInstance(getActivity()).getApiService()

@@ -73,8 +73,8 @@ public class SettingFragment extends BaseFragment {
             return;
         }
         if (requestCode == RESULT_REQUEST_CODE) {
-            String urlWebSocket = data.getStringExtra("qrcode_result");
-            uploadBinding(urlWebSocket);
+            String pcUid = data.getStringExtra("qrcode_result");
+            uploadBinding(pcUid);
         }
     }
 
@@ -101,9 +101,9 @@ public class SettingFragment extends BaseFragment {
                 }));
     }
 
-    private void uploadBinding(String webSocketAddress) {
+    private void uploadBinding(String pcUid) {
         mCompositeDisposable.add(ApiHelper.getInstance(getActivity()).getApiService()
-                .uploadBinding(webSocketAddress, PhoneInfoUtils.getAndroidId(getActivity()))
+                .uploadBinding(pcUid, PhoneInfoUtils.getAndroidId(getActivity()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseEntity>() {

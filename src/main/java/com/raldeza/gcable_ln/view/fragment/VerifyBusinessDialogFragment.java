@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class VerifyBusinessDialogFragment extends BaseDialogFragment {
     @BindView(R.id.download_failed_tv)
-    EditText mDownloadFailedTv;
+    EditText mBusinessNoEt;
     @BindView(R.id.loading_pb)
     ProgressBar mLoadingPb;
 
@@ -55,25 +55,25 @@ public class VerifyBusinessDialogFragment extends BaseDialogFragment {
     }
 
     public void verifyBusinessNo() {
-        if (TextUtils.isEmpty(mDownloadFailedTv.getText().toString())) {
+        if (TextUtils.isEmpty(mBusinessNoEt.getText().toString())) {
             ToastUtils.showShortToast(getActivity(), "请先输入订单编号！");
             return;
         }
         mLoadingPb.setVisibility(View.VISIBLE);
-        mDownloadFailedTv.setVisibility(View.GONE);
+        mBusinessNoEt.setVisibility(View.GONE);
         mCompositeDisposable.add(ApiHelper.getInstance(getActivity()).getApiService()
-                .verifyBusinessNo(mDownloadFailedTv.getText().toString())
+                .verifyBusinessNo(mBusinessNoEt.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseEntity>() {
                     @Override
                     public void accept(BaseResponseEntity entity) {
                         mLoadingPb.setVisibility(View.GONE);
-                        mDownloadFailedTv.setVisibility(View.VISIBLE);
+                        mBusinessNoEt.setVisibility(View.VISIBLE);
                         if (TextUtils.equals(entity.getStatus(), "0")) {
                             dismissAllowingStateLoss();
                             Intent intent = new Intent(getActivity(), PictureRepairActivity.class);
-                            intent.putExtra("business_no", mDownloadFailedTv.getText().toString());
+                            intent.putExtra("business_no", mBusinessNoEt.getText().toString());
                             getActivity().startActivity(intent);
                         } else {
                             ToastUtils.showLongToast(getActivity(), entity.getMsg());
@@ -86,7 +86,7 @@ public class VerifyBusinessDialogFragment extends BaseDialogFragment {
                             return;
                         }
                         mLoadingPb.setVisibility(View.GONE);
-                        mDownloadFailedTv.setVisibility(View.VISIBLE);
+                        mBusinessNoEt.setVisibility(View.VISIBLE);
                         ToastUtils.showLongToast(getActivity(), throwable.getMessage());
                     }
                 }));

@@ -20,7 +20,7 @@ public class VerifyBusinessDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mDownloadFailedTv = Utils.findRequiredViewAsType(source, R.id.download_failed_tv, "field 'mDownloadFailedTv'", EditText.class);
+    target.mBusinessNoEt = Utils.findRequiredViewAsType(source, R.id.download_failed_tv, "field 'mBusinessNoEt'", EditText.class);
     target.mLoadingPb = Utils.findRequiredViewAsType(source, R.id.loading_pb, "field 'mLoadingPb'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.commit, "method 'onClick'");
     commitView = view;
@@ -39,7 +39,7 @@ public class VerifyBusinessDialogFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mDownloadFailedTv = null;
+    target.mBusinessNoEt = null;
     target.mLoadingPb = null;
 
     // Removing the listener stops the released view from holding the fragment and calling onClick
