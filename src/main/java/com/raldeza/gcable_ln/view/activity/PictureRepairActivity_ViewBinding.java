@@ -23,8 +23,8 @@ public class PictureRepairActivity_ViewBinding implements Unbinder {
   private View rlProtocolView;
   private View rlApprovalView;
   private View rlOtherView;
-  private View view2131296735;
-  private View view2131296736;
+  private View pictureBackRlView;
+  private View pictureCommitTvView;
 
   /**
    * The single-argument form binds against the window's decor view, so every id is searched for in
@@ -88,7 +88,7 @@ public class PictureRepairActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.picture_back_rl, "method 'onClick'");
     // The view is kept only so that unbind can detach its listener.
-    view2131296735 = view;
+    pictureBackRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class PictureRepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.picture_commit_tv, "method 'onClick'");
-    view2131296736 = view;
+    pictureCommitTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -137,9 +137,9 @@ public class PictureRepairActivity_ViewBinding implements Unbinder {
     rlApprovalView = null;
     rlOtherView.setOnClickListener(null);
     rlOtherView = null;
-    view2131296735.setOnClickListener(null);
-    view2131296735 = null;
-    view2131296736.setOnClickListener(null);
-    view2131296736 = null;
+    pictureBackRlView.setOnClickListener(null);
+    pictureBackRlView = null;
+    pictureCommitTvView.setOnClickListener(null);
+    pictureCommitTvView = null;
   }
 }

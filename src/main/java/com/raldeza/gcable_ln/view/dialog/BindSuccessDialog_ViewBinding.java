@@ -14,14 +14,14 @@ import com.raldeza.gcable_ln.R;
 public class BindSuccessDialog_ViewBinding implements Unbinder {
   private BindSuccessDialog target;
 
-  private View view2131296418;
+  private View commitView;
 
   public BindSuccessDialog_ViewBinding(BindSuccessDialog target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.commit, "method 'onClick'");
-    view2131296418 = view;
+    commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +37,7 @@ public class BindSuccessDialog_ViewBinding implements Unbinder {
     target = null;
 
     // Listener and view reference are cleared so the dialog's views are not retained.
-    view2131296418.setOnClickListener(null);
-    view2131296418 = null;
+    commitView.setOnClickListener(null);
+    commitView = null;
   }
 }

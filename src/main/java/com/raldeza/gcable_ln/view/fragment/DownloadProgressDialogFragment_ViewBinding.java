@@ -13,7 +13,7 @@ import com.raldeza.gcable_ln.R;
 public class DownloadProgressDialogFragment_ViewBinding implements Unbinder {
   private DownloadProgressDialogFragment target;
 
-  private View view2131296467;
+  private View downloadCloseTvView;
 
   /**
    * All four views are required; binding throws if the layout lacks any of them.
@@ -27,7 +27,7 @@ public class DownloadProgressDialogFragment_ViewBinding implements Unbinder {
     target.mDownloadProgressTv = Utils.findRequiredViewAsType(source, R.id.download_progress_tv, "field 'mDownloadProgressTv'", TextView.class);
     target.mDownloadProgressPb = Utils.findRequiredViewAsType(source, R.id.download_progress_pb, "field 'mDownloadProgressPb'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.download_close_tv, "method 'onClick'");
-    view2131296467 = view;
+    downloadCloseTvView = view;
     // A debounced listener forwards close taps to onClick and ignores rapid repeats.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class DownloadProgressDialogFragment_ViewBinding implements Unbinder {
     target.mDownloadProgressTv = null;
     target.mDownloadProgressPb = null;
 
-    view2131296467.setOnClickListener(null);
-    view2131296467 = null;
+    downloadCloseTvView.setOnClickListener(null);
+    downloadCloseTvView = null;
   }
 }

@@ -12,11 +12,11 @@ import com.raldeza.gcable_ln.R;
 public class EnvironmentChangeDialogFragment_ViewBinding implements Unbinder {
   private EnvironmentChangeDialogFragment target;
 
-  private View view2131296708;
+  private View cancelTvView;
 
-  private View view2131296581;
+  private View insideTvView;
 
-  private View view2131296381;
+  private View outsideTvView;
 
   /**
    * Binds the label and three buttons. Each button passes its own view to onClick so the id switch
@@ -30,7 +30,7 @@ public class EnvironmentChangeDialogFragment_ViewBinding implements Unbinder {
     target.mCurrentEnvironmentTv = Utils.findRequiredViewAsType(source, R.id.current_environment_tv, "field 'mCurrentEnvironmentTv'", TextView.class);
     // A missing id throws at bind time.
     view = Utils.findRequiredView(source, R.id.cancel_tv, "method 'onClick'");
-    view2131296708 = view;
+    cancelTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -38,7 +38,7 @@ public class EnvironmentChangeDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.inside_tv, "method 'onClick'");
-    view2131296581 = view;
+    insideTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class EnvironmentChangeDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.outside_tv, "method 'onClick'");
-    view2131296381 = view;
+    outsideTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,11 +65,11 @@ public class EnvironmentChangeDialogFragment_ViewBinding implements Unbinder {
     // Fields and all three listeners are cleared so the views are not retained.
     target.mCurrentEnvironmentTv = null;
 
-    view2131296708.setOnClickListener(null);
-    view2131296708 = null;
-    view2131296581.setOnClickListener(null);
-    view2131296581 = null;
-    view2131296381.setOnClickListener(null);
-    view2131296381 = null;
+    cancelTvView.setOnClickListener(null);
+    cancelTvView = null;
+    insideTvView.setOnClickListener(null);
+    insideTvView = null;
+    outsideTvView.setOnClickListener(null);
+    outsideTvView = null;
   }
 }

@@ -12,7 +12,7 @@ import com.raldeza.gcable_ln.R;
 public class SettingFragment_ViewBinding implements Unbinder {
   private SettingFragment target;
 
-  private View view2131296798;
+  private View settingScanRlView;
 
   public SettingFragment_ViewBinding(final SettingFragment target, View source) {
     this.target = target;
@@ -20,7 +20,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     View view;
     target.mMainBindStateTv = Utils.findRequiredViewAsType(source, R.id.setting_bind_state_tv, "field 'mMainBindStateTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.setting_scan_rl, "method 'onClick'");
-    view2131296798 = view;
+    settingScanRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +37,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
 
     target.mMainBindStateTv = null;
 
-    view2131296798.setOnClickListener(null);
-    view2131296798 = null;
+    settingScanRlView.setOnClickListener(null);
+    settingScanRlView = null;
   }
 }

@@ -14,7 +14,7 @@ import com.raldeza.gcable_ln.R;
 public class UpgradeDialogFragment_ViewBinding implements Unbinder {
   private UpgradeDialogFragment target;
 
-  private View view2131296941;
+  private View upgradeNowTvView;
 
   public UpgradeDialogFragment_ViewBinding(final UpgradeDialogFragment target, View source) {
     this.target = target;
@@ -27,7 +27,7 @@ public class UpgradeDialogFragment_ViewBinding implements Unbinder {
     target.mUpgradeContentTv = Utils.findRequiredViewAsType(source, R.id.upgrade_content_tv, "field 'mUpgradeContentTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.upgrade_now_tv, "field 'mUpgradeNowTv' and method 'onClick'");
     target.mUpgradeNowTv = Utils.castView(view, R.id.upgrade_now_tv, "field 'mUpgradeNowTv'", TextView.class);
-    view2131296941 = view;
+    upgradeNowTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class UpgradeDialogFragment_ViewBinding implements Unbinder {
     target.mUpgradeNowTv = null;
     target.mUpgradeMessageLl = null;
 
-    view2131296941.setOnClickListener(null);
-    view2131296941 = null;
+    upgradeNowTvView.setOnClickListener(null);
+    upgradeNowTvView = null;
   }
 }
