@@ -35,7 +35,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.capture);
-        mPreviewView = (SurfaceView) findViewById(R.id.capture_preview_view);
+        mPreviewView = findViewById(R.id.capture_preview_view);
         mPreviewView.getHolder().addCallback(this);
     }
 

@@ -32,7 +32,6 @@ public class KeyBroadUtil {
     }
 
     public static boolean hideKeyBroad(View view) {
-        boolean result = false;
         if (view == null) {
             return false;
         }
@@ -41,8 +40,7 @@ public class KeyBroadUtil {
             return false;
         }
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        result = imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        return result;
+        return imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
 

@@ -191,18 +191,17 @@ public class PdfUtils {
                 }
                 List<AcroFields.FieldPosition> positions = acroFields.getFieldPositions(key);
                 if (positions != null && !positions.isEmpty()) {
-                    for (AcroFields.FieldPosition position : positions) {
-                        AcroFields.FieldPosition out = position;
+                    for (AcroFields.FieldPosition fieldPosition : positions) {
                         // Matches only when all four edges are equal after truncation to int, with
-                        // no tolerance. The bean's page is 0-based and out.page is 1-based.
-                        if ((int) clickDataBean.getLeft() == (int) out.position.getLeft() &&
-                                (int) clickDataBean.getRight() == (int) out.position.getRight() &&
-                                (int) clickDataBean.getTop() == (int) out.position.getTop() &&
-                                (int) clickDataBean.getBottom() == (int) out.position.getBottom() &&
-                                (clickDataBean.getPage() + 1) == out.page) {
+                        // no tolerance. The bean's page is 0-based and fieldPosition.page is 1-based.
+                        if ((int) clickDataBean.getLeft() == (int) fieldPosition.position.getLeft() &&
+                                (int) clickDataBean.getRight() == (int) fieldPosition.position.getRight() &&
+                                (int) clickDataBean.getTop() == (int) fieldPosition.position.getTop() &&
+                                (int) clickDataBean.getBottom() == (int) fieldPosition.position.getBottom() &&
+                                (clickDataBean.getPage() + 1) == fieldPosition.page) {
                             // On a match the page becomes 1-based, so callers see a different page
                             // convention afterwards.
-                            clickDataBean.setPage(out.page);
+                            clickDataBean.setPage(fieldPosition.page);
                             clickDataBean.setName(key);
                             return true;
                         }

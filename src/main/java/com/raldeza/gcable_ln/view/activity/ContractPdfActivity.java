@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,13 +61,13 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract_pdf);
         mPreferenceUtil = new PreferenceUtil(getApplicationContext());
-        this.pdf_back_ll = (TextView) findViewById(R.id.pdf_back_ll);
-        this.pdf_sign_iv = (LinearLayout) findViewById(R.id.pdf_sign_iv);
-        this.pdf_take_photo_iv = (TextView) findViewById(R.id.pdf_take_photo_iv);
-        this.pdf_commit_tv = (TextView) findViewById(R.id.pdf_commit_tv);
-        this.tvNotSign = (TextView) findViewById(R.id.tvNotSign);
-        this.tvIndexPage = (TextView) findViewById(R.id.tvIndexPage);
-        this.pdfView = (PDFViewCtrl) findViewById(R.id.pdf_view);
+        this.pdf_back_ll = findViewById(R.id.pdf_back_ll);
+        this.pdf_sign_iv = findViewById(R.id.pdf_sign_iv);
+        this.pdf_take_photo_iv = findViewById(R.id.pdf_take_photo_iv);
+        this.pdf_commit_tv = findViewById(R.id.pdf_commit_tv);
+        this.tvNotSign = findViewById(R.id.tvNotSign);
+        this.tvIndexPage = findViewById(R.id.tvIndexPage);
+        this.pdfView = findViewById(R.id.pdf_view);
         mAppResponseEntity = getAppResponseEntity();
         pdfPath = getPdfPath();
         //设置打开的文件
@@ -169,8 +168,7 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
         AlertDialog.Builder alert = new AlertDialog.Builder(ContractPdfActivity.this);
         alert.setTitle(getString(R.string.fill_out_text_field));
         View dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.textentry, null);
-        EditText textEntry = (EditText) dialogView;
-        alert.setView(textEntry);
+        alert.setView(dialogView);
         alert.setNegativeButton("取消", (dialog, whichButton) -> {
             dialog.dismiss();
         });

@@ -152,7 +152,7 @@ public class PhoneInfoActivity extends BaseActivity {
             // The TypeToken subclass keeps the ArrayList<String> element type at runtime, which a
             // plain class literal would lose. The list is cleared first so a repeated initView
             // does not duplicate entries.
-            certificatePaths.addAll((ArrayList<String>) JsonUtil.getEntity(certificatePathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
+            certificatePaths.addAll(JsonUtil.getEntity(certificatePathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
             rvCertificate.setVisibility(View.VISIBLE);
             certificateAdapter.notifyDataSetChanged();
         }
@@ -170,7 +170,7 @@ public class PhoneInfoActivity extends BaseActivity {
         String protocolPathsJson = mPreferenceUtil.getString(getBusinessNo()+ "PROTOCOL_");
         if (!TextUtils.isEmpty(protocolPathsJson)){
             protocolPaths.clear();
-            protocolPaths.addAll((ArrayList<String>) JsonUtil.getEntity(protocolPathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
+            protocolPaths.addAll(JsonUtil.getEntity(protocolPathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
             rvProtocol.setVisibility(View.VISIBLE);
             protocolAdapter.notifyDataSetChanged();
         }
@@ -187,7 +187,7 @@ public class PhoneInfoActivity extends BaseActivity {
         String approvalPathsJson = mPreferenceUtil.getString(getBusinessNo()+ "APPROVAL_");
         if (!TextUtils.isEmpty(approvalPathsJson)){
             approvalPaths.clear();
-            approvalPaths.addAll((ArrayList<String>) JsonUtil.getEntity(approvalPathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
+            approvalPaths.addAll(JsonUtil.getEntity(approvalPathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
             rvApproval.setVisibility(View.VISIBLE);
             approvalAdapter.notifyDataSetChanged();
         }
@@ -204,7 +204,7 @@ public class PhoneInfoActivity extends BaseActivity {
         String otherPathsJson = mPreferenceUtil.getString(getBusinessNo()+ "OTHER_");
         if (!TextUtils.isEmpty(otherPathsJson)){
             otherPaths.clear();
-            otherPaths.addAll((ArrayList<String>) JsonUtil.getEntity(otherPathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
+            otherPaths.addAll(JsonUtil.getEntity(otherPathsJson,new TypeToken<ArrayList<String>>(){}.getType()));
             rvOther.setVisibility(View.VISIBLE);
             otherAdapter.notifyDataSetChanged();
         }

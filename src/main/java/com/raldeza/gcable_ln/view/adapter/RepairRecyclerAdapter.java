@@ -91,8 +91,8 @@ public class RepairRecyclerAdapter extends RecyclerView.Adapter<RepairRecyclerAd
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.item_image_iv);
-            mDeleteRl = (RelativeLayout) itemView.findViewById(R.id.pic_delete_rl);
+            mImageView = itemView.findViewById(R.id.item_image_iv);
+            mDeleteRl = itemView.findViewById(R.id.pic_delete_rl);
         }
     }
 

@@ -52,13 +52,13 @@ public class UploadDialog extends DialogFragment implements View.OnClickListener
     }
 
     private void initView(View view) {
-        mMessage = (TextView) view.findViewById(R.id.result_message);
-        mCancel = (TextView) view.findViewById(R.id.cancel);
+        mMessage = view.findViewById(R.id.result_message);
+        mCancel = view.findViewById(R.id.cancel);
         // The retry view doubles as the state: its text is "关闭" after success and "重试" after
         // failure.
-        mConfirm = (TextView) view.findViewById(R.id.retry);
-        mLoading = (ProgressBar) view.findViewById(R.id.progress);
-        mHint = (TextView) view.findViewById(R.id.hint);
+        mConfirm = view.findViewById(R.id.retry);
+        mLoading = view.findViewById(R.id.progress);
+        mHint = view.findViewById(R.id.hint);
     }
 
     private void initEvent() {

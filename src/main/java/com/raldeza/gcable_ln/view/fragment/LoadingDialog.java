@@ -52,9 +52,8 @@ public class LoadingDialog extends BaseDialogFragment {
             mLoadingHintTv.setText(hint);
         }
         mRotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
-        LinearInterpolator lin = new LinearInterpolator();
         // Keeps the rotation at a constant speed instead of the animation's own easing.
-        mRotateAnim.setInterpolator(lin);
+        mRotateAnim.setInterpolator(new LinearInterpolator());
         mLoadingIv.startAnimation(mRotateAnim);
     }
 
