@@ -156,11 +156,11 @@ public class ContractPdfActivity extends AppCompatActivity implements PDFViewCtr
             Bundle args = new Bundle();
             args.putSerializable("data", mAppResponseEntity);
             uploadDialog.setArguments(args);
-            FragmentTransaction supportFragmentTransaction = getFragmentManager().beginTransaction();
-            supportFragmentTransaction.add(uploadDialog, UploadDialog.class.getName());
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(uploadDialog, UploadDialog.class.getName());
             // commitAllowingStateLoss lets the dialog be added even after the activity state has
             // been saved.
-            supportFragmentTransaction.commitAllowingStateLoss();
+            ft.commitAllowingStateLoss();
         });
     }
 

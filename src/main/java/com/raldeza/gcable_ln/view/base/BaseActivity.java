@@ -86,11 +86,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The touch is dispatched first, so views handle it before the keyboard check runs. The
         // original result is returned unchanged.
-        boolean dispatchTouchEvent = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         if (isHideInput) {
             KeyBroadUtil.isShouldHideInput(getCurrentFocus(), ev);
         }
-        return dispatchTouchEvent;
+        return handled;
     }
 
     private LoadingDialog mLoadingDialog;
@@ -108,9 +108,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
         // No fragment transaction is started once the activity is finishing.
         if (isFinishing()) return;
-        FragmentManager supportFragmentManager = this.getFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.add(mLoadingDialog, LoadingDialog.class.getName());
+        FragmentManager fragmentManager = this.getFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(mLoadingDialog, LoadingDialog.class.getName());
         if (!TextUtils.isEmpty(title)) {
             Bundle bundle = new Bundle();
             bundle.putString("loading_hint", title);
@@ -118,7 +118,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             mLoadingDialog.setArguments(bundle);
         }
         // Allowing state loss keeps the commit from throwing after the state has been saved.
-        beginTransaction.commitAllowingStateLoss();
+        ft.commitAllowingStateLoss();
     }
 
     public void showLoadDialog() {

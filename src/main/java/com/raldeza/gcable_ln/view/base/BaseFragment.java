@@ -82,16 +82,16 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
         if (mLoadingDialog != null) {
             // The dialog is added through the child fragment manager, so it is tied to this
             // fragment.
-            FragmentManager supportFragmentManager = getChildFragmentManager();
-            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (!TextUtils.isEmpty(title)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("loading_hint", title);
                 mLoadingDialog.setArguments(bundle);
             }
-            beginTransaction.add(mLoadingDialog, LoadingDialog.class.getName());
+            ft.add(mLoadingDialog, LoadingDialog.class.getName());
             // Allowing state loss keeps the commit from throwing after the state has been saved.
-            beginTransaction.commitAllowingStateLoss();
+            ft.commitAllowingStateLoss();
         }
     }
 
